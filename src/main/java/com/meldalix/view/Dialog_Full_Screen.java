@@ -1,0 +1,69 @@
+package com.meldalix.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Like Dialog_Free, but it fills the screen by default and stays open on an outside touch.
+ */
+public class Dialog_Full_Screen extends Dialog
+{
+	private Window window = null;
+
+	public Dialog_Full_Screen(Context context)
+	{
+		super(context);
+	}
+
+	public Dialog_Full_Screen(Context context, int theme)
+	{
+		super(context, theme);
+	}
+
+	public void showDialog(View v) 
+	{
+		prepareeShow(v, 0, 0, 0, 0);
+	}
+	
+	public void showDialog(View v, int x, int y) 
+	{
+		prepareeShow(v, x, y, 0, 0);
+	}
+	
+	public void showDialog(View v, int x, int y, int window_width, int window_height) 
+	{
+		prepareeShow(v, x, y, window_width, window_height);		
+	}
+	
+	private void prepareeShow(View v, int x, int y, int window_width, int window_height)
+	{
+		this.setContentView(v);
+		windowDeploy(x, y);
+		
+		// Width and height both 0 mean fill both ways. Any other pair is used as given.
+		if (window_height == 0 && window_width == 0) getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT);
+		else getWindow().setLayout(window_width, window_height);
+		
+		show();
+	}
+
+	public void windowDeploy(int x, int y)
+	{
+		window = getWindow(); // 得到对话框窗口
+		// A view animation resource is passed where a window animation style is expected.
+		window.setWindowAnimations(android.R.anim.fade_in); // 设置窗口弹出动画
+		WindowManager.LayoutParams wl = window.getAttributes();
+		wl.x = x;
+		wl.y = y;
+		wl.width = WindowManager.LayoutParams.FILL_PARENT;
+
+		window.setAttributes(wl);
+
+		// 取消背景变暗
+		window.setFlags(0,
+				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+	}
+}
