@@ -37,6 +37,7 @@ public class ColumnListActivity extends Activity {
 	public static final int TYPE_SUBJECT = 0;
 	public static final int TYPE_WEIBO = 3;
 	public static final String IKEY_CTYPE = "columnType";
+	public static final String IKEY_CATA_ID = "CATA_ID";
 	
 	TextView titleView;
 	private int Type_column;
@@ -51,7 +52,8 @@ public class ColumnListActivity extends Activity {
 		initViews();
 		initData();
 		
-		AppHelper.setTools(Type_column == TYPE_SUBJECT ? 5 : 6);
+		if (!getIntent().hasExtra(IKEY_CATA_ID))
+			AppHelper.setTools(Type_column == TYPE_SUBJECT ? 5 : 6);
 	}
 	
 	
@@ -59,7 +61,13 @@ public class ColumnListActivity extends Activity {
 	private void initViews(){
 		
 		titleView = (TextView)findViewById(R.id.columnlist_layout_TitleView);
-		if (Type_column == TYPE_WEIBO)
+		if (getIntent().hasExtra(IKEY_CATA_ID))
+		{
+			// 资讯页点击栏目标题打开的普通栏目
+			titleView.setText(getIntent().getStringExtra("CATA_NAME"));
+			column_id = getIntent().getIntExtra(IKEY_CATA_ID, 0);
+		}
+		else if (Type_column == TYPE_WEIBO)
 		{
 			titleView.setText(P.getPrefString("weibo_ColumnIdName"));
 			column_id = Integer.valueOf(P.getPrefString("weibo_ColumnIds"));

@@ -15,7 +15,7 @@ import com.meldalix.P;
 import com.meldalix.R;
 import com.meldalix.S;
 import com.meldalix.activity.FinanicalDetailActivity;
-import com.meldalix.activity.FinanicalListActivity;
+import com.meldalix.activity.ColumnListActivity;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.listener.OnNetResultListener;
 import com.meldalix.model.Column;
@@ -777,7 +777,7 @@ public class InfoHelper {
 				//专栏
 				it.putExtra("CATA_ID", tip.getId());
 				it.putExtra("CATA_NAME", tip.getTitle());
-				AppHelper.goActivity(context, FinanicalListActivity.class, it);
+				AppHelper.goActivity(context, ColumnListActivity.class, it);
 			}else{
 				//资讯
 				it.putExtra("INFO_ID", tip.getId());
