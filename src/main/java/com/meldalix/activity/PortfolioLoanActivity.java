@@ -34,10 +34,7 @@ public class PortfolioLoanActivity extends Activity implements
 		CompoundButton.OnCheckedChangeListener {
 	/** 贷款年限View加监听变动 */
 	private EditText loanyearEdit;
-	/**
-	 * Both the provident-fund amount and the commercial amount read the same view id, so they
-	 * always hold one shared value.
-	 */
+	/** 公积金贷款额 */
 	private EditText providentfundamountEdit;
 	private EditText providentfundaprEdit;
 	private EditText commercialamountEdit;
@@ -94,7 +91,7 @@ public class PortfolioLoanActivity extends Activity implements
 	private void initViews() {
 		loanyearEdit = (EditText) findViewById(R.id.portfoliloanlayout_loantimelimitedit);
 		loanyearEdit.addTextChangedListener(yearTextWatcher);
-		providentfundamountEdit = (EditText) findViewById(R.id.portfoliloanlayout_loanamounttotleedit);
+		providentfundamountEdit = (EditText) findViewById(R.id.portfoliloanlayout_providentfundamountedit);
 		providentfundaprEdit = (EditText) findViewById(R.id.portfoliloanlayout_providentfundaprnumber);
 		commercialamountEdit = (EditText) findViewById(R.id.portfoliloanlayout_loanamounttotleedit);
 		aprSpinner = (Spinner) findViewById(R.id.portfoliloanlayout_aprspinner);
