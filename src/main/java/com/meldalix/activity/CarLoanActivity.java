@@ -203,8 +203,7 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
 			double interestPrincipalTotle = 0;//本息总额
 			double interestTotle = 0;//利息总额
 			double downPayMent = downPaymentRate;
-			// loanTimeMouth stays 0 until the loan-time spinner reports a selection. With 0, the
-			// integer division on the monthly-reduction line throws ArithmeticException.
+			// loanTimeMouth stays 0 until the loan-time spinner reports a selection.
 			int mouth = loanTimeMouth;
 			// Integer.valueOf rejects decimals and values above Integer.MAX_VALUE with
 			// NumberFormatException.
@@ -229,9 +228,8 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
 			tab2_tv1.setText(CalculateToolsHelper.df.format(firstmouthRepayMnet));
 			tab2_tv2.setText(CalculateToolsHelper.df.format(interestPrincipalTotle-totle));
 			tab2_tv3.setText(CalculateToolsHelper.df.format(interestPrincipalTotle));
-			// totle/mouth is integer division. For example, 70000/36 = 1944, then 1944 × 0.005 =
-			// 9.72.
-			tab2_tv11.setText(AppHelper.getString(R.string.monthReduction)+CalculateToolsHelper.df.format(((totle/mouth)*mouthRate)));
+			// For example, 70000/36 × 0.005 = 9.72.
+			tab2_tv11.setText(AppHelper.getString(R.string.monthReduction)+CalculateToolsHelper.df.format((((double) totle/mouth)*mouthRate)));
 		}
 	};
 	private View.OnClickListener resetButtonListener = new View.OnClickListener(){

@@ -117,7 +117,7 @@ public class CommercialLoanActivity extends Activity implements CompoundButton.O
 			loanfirstmouthdepaymentTextView.setText(CalculateToolsHelper.df.format(firstmouthRepayMnet));
 			interesttotleTextView2.setText(CalculateToolsHelper.df.format((InterestPrincipalTotle2 - totle)));
 			interestprincipaltotleTextView2.setText(CalculateToolsHelper.df.format(InterestPrincipalTotle2));
-			mouthReduction.setText(AppHelper.getString(R.string.monthReduction) + (CalculateToolsHelper.df.format((totle / mouth) * mouthRate)));
+			mouthReduction.setText(AppHelper.getString(R.string.monthReduction) + (CalculateToolsHelper.df.format(((double) totle / mouth) * mouthRate)));
 		}
 	};
 

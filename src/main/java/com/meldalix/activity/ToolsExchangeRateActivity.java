@@ -89,7 +89,8 @@ public class ToolsExchangeRateActivity extends Activity {
 
 			// Unlike the other cases, this one never calls setStateChange(false), so erView stays
 			// disabled and neterrorView replaces the rate area.
-			case GETRATENETERROR:{
+			case GETRATENETERROR:
+			case getExchangRateTask3.MSG_ERROR:{
 				T.show(R.string.info_network_error);
 				erView.setEnabled(false);           // 设置为不可点击
 				pb1.setVisibility(View.GONE);

@@ -359,56 +359,56 @@ public class ToolsStockQuotationActivity extends Activity {
 						if(jsd2>0.0){//jsd2--涨幅(乘以100后的值)
 							ViewHelper.setColors(R.color.Red, stockMarketPoint1,stockMarketPointAmplitude1,stockMarketPointAmplitudePercentage1);
 							stockMarketName1.setText(zqjc);
-							stockMarketPoint1.setText(df.format(jrkp));
-							stockMarketPointAmplitude1.setText(" ↑ "+df.format(zjcj));
+							stockMarketPoint1.setText(df.format(zjcj));
+							stockMarketPointAmplitude1.setText(" ↑ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage1.setText(" ↑ "+S.formatNumber_P(jsd2/100));//涨幅
 						}else{
 							ViewHelper.setColors(R.color.Green, stockMarketPoint1,stockMarketPointAmplitude1,stockMarketPointAmplitudePercentage1);
 							stockMarketName1.setText(zqjc);
-							stockMarketPoint1.setText(df.format(jrkp));
-							stockMarketPointAmplitude1.setText(" ↓ "+df.format(zjcj));
+							stockMarketPoint1.setText(df.format(zjcj));
+							stockMarketPointAmplitude1.setText(" ↓ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage1.setText(" ↓ "+S.formatNumber_P(jsd2/100));
 						}
 					}else if(TextUtils.equals(zqdm, HS300)){
 						if(jsd2>0.0){//jsd2--涨幅
 							ViewHelper.setColors(R.color.Red, stockMarketPoint2,stockMarketPointAmplitude2,stockMarketPointAmplitudePercentage2);
 							stockMarketName2.setText(zqjc);
-							stockMarketPoint2.setText(df.format(jrkp));
-							stockMarketPointAmplitude2.setText(" ↑ "+df.format(zjcj));
+							stockMarketPoint2.setText(df.format(zjcj));
+							stockMarketPointAmplitude2.setText(" ↑ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage2.setText(" ↑ "+S.formatNumber_P(jsd2/100));//涨幅
 						}else{
 							ViewHelper.setColors(R.color.Green, stockMarketPoint2,stockMarketPointAmplitude2,stockMarketPointAmplitudePercentage2);
 							stockMarketName2.setText(zqjc);
-							stockMarketPoint2.setText(df.format(jrkp));
-							stockMarketPointAmplitude2.setText(" ↓ "+df.format(zjcj));
+							stockMarketPoint2.setText(df.format(zjcj));
+							stockMarketPointAmplitude2.setText(" ↓ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage2.setText("↓"+S.formatNumber_P(jsd2/100));
 						}
 					}else if(TextUtils.equals(zqdm, SZCZ)){
 						if(jsd2>0.0){//jsd2--涨幅
 							ViewHelper.setColors(R.color.Red, stockMarketPoint3,stockMarketPointAmplitude3,stockMarketPointAmplitudePercentage3);
 							stockMarketName3.setText(zqjc);
-							stockMarketPoint3.setText(df.format(jrkp));
-							stockMarketPointAmplitude3.setText(" ↑ "+df.format(zjcj));
+							stockMarketPoint3.setText(df.format(zjcj));
+							stockMarketPointAmplitude3.setText(" ↑ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage3.setText(" ↑ "+S.formatNumber_P(jsd2/100));//涨幅
 						}else{
 							ViewHelper.setColors(R.color.Green, stockMarketPoint3,stockMarketPointAmplitude3,stockMarketPointAmplitudePercentage3);
 							stockMarketName3.setText(zqjc);
-							stockMarketPoint3.setText(df.format(jrkp));
-							stockMarketPointAmplitude3.setText(" ↓ "+df.format(zjcj));
+							stockMarketPoint3.setText(df.format(zjcj));
+							stockMarketPointAmplitude3.setText(" ↓ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage3.setText("↓"+S.formatNumber_P(jsd2/100));
 						}
 					}else if(TextUtils.equals(zqdm, JJZS)){
 						if(jsd2>0.0){//jsd2--涨幅
 							ViewHelper.setColors(R.color.Red, stockMarketPoint4,stockMarketPointAmplitude4,stockMarketPointAmplitudePercentage4);
 							stockMarketName4.setText(zqjc);
-							stockMarketPoint4.setText(df.format(jrkp));
-							stockMarketPointAmplitude4.setText(" ↑ "+df.format(zjcj));
+							stockMarketPoint4.setText(df.format(zjcj));
+							stockMarketPointAmplitude4.setText(" ↑ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage4.setText(" ↑ "+S.formatNumber_P(jsd2/100));//涨幅
 						}else{
 							ViewHelper.setColors(R.color.Green, stockMarketPoint4,stockMarketPointAmplitude4,stockMarketPointAmplitudePercentage4);
 							stockMarketName4.setText(zqjc);
-							stockMarketPoint4.setText(df.format(jrkp));
-							stockMarketPointAmplitude4.setText(" ↓ "+df.format(zjcj));
+							stockMarketPoint4.setText(df.format(zjcj));
+							stockMarketPointAmplitude4.setText(" ↓ "+df.format(zjcj-zrsp));
 							stockMarketPointAmplitudePercentage4.setText("↓"+S.formatNumber_P(jsd2/100));
 						}
 					}
