@@ -109,10 +109,6 @@ public class ExchangeRateView extends LinearLayout {
 		countryA.setText(a);
 		countryB.setText(b);
 		rateView.setText(getContext().getString(R.string.calc_rate_format, a, rateDf.format(rate), b));
-		try {
-			rtext.setText(df.format(rate * Double.valueOf(ltext.getText().toString())));
-		} catch (NumberFormatException e) {
-			rtext.setText("");
-		}
+		rtext.setText(df.format(rate * Double.valueOf(ltext.getText().toString())));
 	}
 }
