@@ -663,8 +663,10 @@ public class InfoHelper {
 		try {
                         //将接受json字符串缓存起来
                         setCacheJSONString(msgBody);
+			if(jo.has("columnlist")){
 			setColumnInfo(msgBody);
                         setColumnInfo1(msgBody);
+			}
 		} catch (JSONException e) {
                     e.printStackTrace();
 		} catch (ParseException e) {

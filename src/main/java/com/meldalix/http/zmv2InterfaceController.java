@@ -122,7 +122,7 @@ public class zmv2InterfaceController {
 	 * @param params传递参数
 	 * @return json
 	 */
-	protected String get(String url, PostParameter[] params){
+	protected String get(String url, PostParameter[] params)throws ZMIV2Exception{
 		// With null or empty params the URL is used exactly as given. An existing "?" is kept, so
 		// the encoded params are appended straight onto any query that is already present.
 		if (params != null && params.length > 0)  
@@ -141,21 +141,20 @@ public class zmv2InterfaceController {
 	}
 	   
     /**
-     * Never throws. On any exception the stack trace is printed and "" is returned, so callers
-     * cannot tell a failure apart from an empty body. statusCode is updated only when the request
-     * succeeds.
+     * A failed request throws ZMIV2Exception, which the callers report as a network error.
+     * statusCode is updated only when the request succeeds.
      */
-    private String httpget(String url) {  
+    private String httpget(String url) throws ZMIV2Exception {  
         String httpResult = "";  
         try {  
             httpResult = zmv2HttpClient.get(url);  
             statusCode = zmv2HttpClient.getStatusCode();  
         } catch (ClientProtocolException e1) {  
-            e1.printStackTrace();  
+            throw new ZMIV2Exception(e1);  
         } catch (IOException e1) {  
-            e1.printStackTrace();  
+            throw new ZMIV2Exception(e1);  
         } catch (Exception e) {  
-            e.printStackTrace();  
+            throw new ZMIV2Exception(e);  
         }  
         return httpResult;  
     }  

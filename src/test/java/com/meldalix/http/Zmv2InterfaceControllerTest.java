@@ -1,0 +1,90 @@
+package com.meldalix.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.meldalix.J;
+import com.meldalix.P;
+import com.meldalix.dbadapter.DbAdapter;
+import com.meldalix.exception.ZMIV2Exception;
+import com.meldalix.helper.InfoHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The GET calls of the app's service, answered by the stand-in server (README: Stand-in server). */
+@RunWith(RobolectricTestRunner.class)
+public class Zmv2InterfaceControllerTest {
+
+	private static String one(String sql) {
+		Cursor c = DbAdapter.execQuery(sql);
+		String s = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		return s;
+	}
+
+	@Test
+	public void homeSyncStoresNewsAndColumnsThenAsksOnlyForNewer() throws Exception {
+		ContentValues removed = new ContentValues();
+		removed.put("info_id", 104);
+		removed.put("c_id", 1);
+		DbAdapter.insert("tb_info", removed);
+
+		// As HomeActivity.getAllInfos: first run sends no times.
+		int n = InfoHelper.handleResult(zmv2InterfaceController.getInstance().getHomeInfoList(""));
+		assertEquals(8, n);
+		assertEquals("8", one("select count(*) from tb_info where info_id in (101,102,103,201,202,301,302,401)"));
+		assertEquals(null, one("select 1 from tb_info where info_id=104"));
+		assertEquals("2024-05-10 09:30:00", one("select pub_at from tb_info where info_id=101"));
+		assertEquals("1/2", P.getPrefString("ColumnIds"));
+		assertEquals("3", P.getPrefString("weibo_ColumnIds"));
+		assertEquals("理财专栏", P.getPrefString("Special_ColumnName"));
+		assertEquals("4", one("select count(*) from tb_columns"));
+
+		String times = InfoHelper.cacheString2RequestString(P.getPrefString("infos_times"));
+		assertTrue(times, times.contains("\"1\":\"2024-05-10 09:30:00\""));
+		assertEquals(0, InfoHelper.handleResult(zmv2InterfaceController.getInstance().getHomeInfoList(times)));
+	}
+
+	@Test
+	public void columnFeedFetchesBodiesOneByOne() throws Exception {
+		// As ColumnListActivity's pull with an empty list, then ColumnListAdapter per row.
+		assertEquals(2, zmv2InterfaceController.getInstance().getColumnList(3, "{\"3\":\"\"}"));
+		assertEquals("", one("select ifnull(content,'') from tb_info where info_id=302"));
+		assertEquals("<p>定投三年，收益率终于转正，分享一点心得。</p>", zmv2InterfaceController.getInstance().getDetailInfo(302));
+		// A removed or unknown article has no body: the adapter shows its loading error.
+		assertEquals("", zmv2InterfaceController.getInstance().getDetailInfo(104));
+	}
+
+	@Test
+	public void feedbackIsAcceptedOnlyWithText() throws Exception {
+		zmv2InterfaceController c = zmv2InterfaceController.getInstance();
+		assertTrue(J.resultOK(c.submitFeedBackInfoInterface("记账分类能再多一些吗？", "Android-15", "1.0", "robolectric", "000000000000000")));
+		assertEquals("FALSE", J.getString(c.submitFeedBackInfoInterface("", "Android-15", "1.0", "robolectric", "0"), "result"));
+	}
+
+	@Test
+	public void failedRequestIsReportedAsException() {
+		try {
+			zmv2InterfaceController.getInstance().get("http://unknown.example/androidService/customerResponse.html",
+					new PostParameter[] { new PostParameter("req_type", 51) });
+			fail("no exception");
+		} catch (ZMIV2Exception e) {
+			// HomeActivity, FinanicalActivity and ColumnListActivity reset their loading state on it.
+		}
+	}
+
+	@Test
+	public void replyWithoutColumnListKeepsTheColumns() {
+		P.setPrefString("ColumnIds", "1/2");
+		int n = InfoHelper.handleResult("{\"result\":\"OK\",\"content\":[{\"id\":\"501\",\"columnId\":\"2\",\"title\":\"t\",\"auditTime\":\"2024-06-01 08:00:00\"}]}");
+		assertEquals(1, n);
+		assertEquals("1/2", P.getPrefString("ColumnIds"));
+		assertEquals("2024-06-01 08:00:00", one("select pub_at from tb_info where info_id=501"));
+	}
+}
