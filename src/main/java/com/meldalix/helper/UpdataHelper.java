@@ -139,7 +139,7 @@ public class UpdataHelper {
 			}  catch (Exception e) {
 				e.printStackTrace();
 				Message msg = handler.obtainMessage();
-				msg.what = -1;
+				msg.what = 101;
 				handler.sendMessage(msg);
 			} 
 		}
