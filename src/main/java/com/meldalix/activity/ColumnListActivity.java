@@ -53,7 +53,7 @@ public class ColumnListActivity extends Activity {
 		initData();
 		
 		if (!getIntent().hasExtra(IKEY_CATA_ID))
-			AppHelper.setTools(Type_column == TYPE_SUBJECT ? 5 : 6);
+			AppHelper.setTools(Type_column == TYPE_SUBJECT ? 6 : 5);
 	}
 	
 	

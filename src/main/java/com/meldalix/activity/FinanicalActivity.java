@@ -270,9 +270,8 @@ public class FinanicalActivity extends Activity {
 				if (iChild++ < CHILD_LIMIT) {
 					child.add(childdata);
 				}
-				// The adapter is rebuilt on every item after the first. With a single item, i
-				// never becomes nonzero, so only the setGone branch runs and no adapter is set.
-				if (i != 0) {
+				// The adapter is built once, after the last item has been grouped.
+				if (i == iSize - 1) {
 					adp_info2 = new QQListAdapter(this, lv, groups,
 							R.layout.group, null, null, childs,
 							R.layout.child, null, null);

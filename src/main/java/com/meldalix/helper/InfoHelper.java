@@ -497,7 +497,7 @@ public class InfoHelper {
                         }else{
                             sb.append(" UNION ");
                         }
-                        sb.append( " select * from  (select * from tb_info where c_id="+Long.parseLong(columnidlist[j].trim())+
+                        sb.append( " select "+TextUtils.join(",", DB_FIELD_NAMES)+" from  (select * from tb_info where c_id="+Long.parseLong(columnidlist[j].trim())+
                                             " order by pub_at desc limit "+icount+") ");
                     }
                     if(sb != null){
@@ -587,7 +587,7 @@ public class InfoHelper {
 		if(cr!=null&&cr.moveToFirst()){
 			result = cr.getString(0);
 			//更新标志位加1
-			DbAdapter.execQuery("update tb_info set flag=flag+1 where info_id="+cr.getLong(1));
+			DbAdapter.execSQL("update tb_info set flag=flag+1 where info_id="+cr.getLong(1));
 		}
 		cr.close();
 		return result;
@@ -616,7 +616,7 @@ public class InfoHelper {
 				item.setTitle(cr.getString(1));
 				item.setLink_url(cr.getString(2));
 				//更新标志位加1
-				DbAdapter.execQuery("update tb_info set flag=flag+1 where info_id="+cr.getLong(0));
+				DbAdapter.execSQL("update tb_info set flag=flag+1 where info_id="+cr.getLong(0));
 			}
 			cr.close();
 		}catch(Exception e){
@@ -839,14 +839,14 @@ public class InfoHelper {
 						cr.close();
 						
 						if(sb.length()>0){
-							DbAdapter.execQuery("DELETE from tb_info where info_id in ("+sb.toString()+"0)");
+							DbAdapter.execSQL("DELETE from tb_info where info_id in ("+sb.toString()+"0)");
 						}
 					}else{
 						cr.close();
 					}
 				}else if(sWhat.equals(CLEAR_ALL)){//清楚所有
-					P.removePref("last_info_time");
-					DbAdapter.execQuery("delete from tb_info");
+					P.removePref("infos_times");
+					DbAdapter.execSQL("delete from tb_info");
 					F.deleteAllImg();
 				}else if(sWhat.equals(CLEAR_INFOS)){
                                         DbAdapter.execQuery("delete from tb_info where display_area like '%5%'"
