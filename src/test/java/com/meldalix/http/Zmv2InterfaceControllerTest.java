@@ -10,16 +10,24 @@ import android.database.Cursor;
 import com.meldalix.J;
 import com.meldalix.P;
 import com.meldalix.dbadapter.DbAdapter;
+import com.meldalix.dbadapter.ZhuaMiDB;
 import com.meldalix.exception.ZMIV2Exception;
 import com.meldalix.helper.InfoHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The GET calls of the app's service, answered by the stand-in server (README: Stand-in server). */
 @RunWith(RobolectricTestRunner.class)
 public class Zmv2InterfaceControllerTest {
+
+	@Before
+	public void freshDatabase() {
+		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
+	}
 
 	private static String one(String sql) {
 		Cursor c = DbAdapter.execQuery(sql);
