@@ -192,11 +192,12 @@ public class Cata1Activity extends Activity {
 			// Add and edit both assign edt_cata, so it points at whichever dialog was created most
 			// recently. onPrepareDialog rewrites it before each show.
 			edt_cata = (EditText) v.findViewById(R.id.dlg_edit_cata);
+			final EditText edt_add = edt_cata;
 			((Button) v.findViewById(R.id.dlg_btn_confirm))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String title = edt_cata.getText().toString();
+							String title = edt_add.getText().toString();
 							// An empty title is rejected with a message and the dialog stays open.
 							if (TextUtils.isEmpty(title)) {
 								T.show(R.string.input_null);
@@ -220,11 +221,12 @@ public class Cata1Activity extends Activity {
 			((TextView) v.findViewById(R.id.dlg_title))
 					.setText(R.string.cata_edit);
 			edt_cata = (EditText) v.findViewById(R.id.dlg_edit_cata);
+			final EditText edt_edit = edt_cata;
 			((Button) v.findViewById(R.id.dlg_btn_confirm))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String title = edt_cata.getText().toString();
+							String title = edt_edit.getText().toString();
 							if (TextUtils.isEmpty(title)) {
 								T.show(R.string.input_null);
 							} else {
@@ -271,6 +273,10 @@ public class Cata1Activity extends Activity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		// Runs before every show, including reuse of a cached dialog. Add clears the field, and
 		// edit and delete fill in from curCata, which must be non-null for those two.
+		// Add and edit each have their own field; edt_cata follows the dialog being shown.
+		if (id != DLG_DELETE) {
+			edt_cata = (EditText) dialog.findViewById(R.id.dlg_edit_cata);
+		}
 		switch (id) {
 		case DLG_ADD:
 			edt_cata.setText("");

@@ -192,11 +192,12 @@ public class Cata2Activity extends Activity {
 			((TextView) v.findViewById(R.id.dlg_title))
 					.setText(R.string.cata_add);
 			edt_cata = (EditText) v.findViewById(R.id.dlg_edit_cata);
+			final EditText edt_add = edt_cata;
 			((Button) v.findViewById(R.id.dlg_btn_confirm))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String title = edt_cata.getText().toString();
+							String title = edt_add.getText().toString();
 							if (TextUtils.isEmpty(title)) {
 								T.show(R.string.input_null);
 							} else {
@@ -219,11 +220,12 @@ public class Cata2Activity extends Activity {
 			((TextView) v.findViewById(R.id.dlg_title))
 					.setText(R.string.cata_edit);
 			edt_cata = (EditText) v.findViewById(R.id.dlg_edit_cata);
+			final EditText edt_edit = edt_cata;
 			((Button) v.findViewById(R.id.dlg_btn_confirm))
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String title = edt_cata.getText().toString();
+							String title = edt_edit.getText().toString();
 							if (TextUtils.isEmpty(title)) {
 								T.show(R.string.input_null);
 							} else {
@@ -272,6 +274,10 @@ public class Cata2Activity extends Activity {
 	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
+		// Add and edit each have their own field; edt_cata follows the dialog being shown.
+		if (id != DLG_DELETE) {
+			edt_cata = (EditText) dialog.findViewById(R.id.dlg_edit_cata);
+		}
 		switch (id) {
 		case DLG_ADD:
 			edt_cata.setText("");

@@ -218,7 +218,7 @@ public class ReportCataActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						AppHelper.goActivity(ReportCataActivity.this, MainTabActivity.class);
+						finish();
 						MainTabActivity.setCheckTure("finanical_tag");
 					}
 				});

@@ -132,7 +132,7 @@ public class ReportDetailedActivity extends Activity {
 					}
 				});
 				ab.create().show();
-				return false;
+				return true;
 			}
 		});
 

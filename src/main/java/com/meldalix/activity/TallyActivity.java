@@ -317,8 +317,8 @@ public class TallyActivity extends Activity {
 
     	headView.setVisibility(View.VISIBLE);
 
-    	// The date wheel is built once from the cur_* fields; later changes rebuild the date text
-    	// and curDate from the wheel values plus cur_year.
+    	// The date wheel is built once from the cur_* fields and given cur_year; later changes
+    	// rebuild the date text and curDate from the wheel values plus cur_year.
     	if (wg_date == null) {
     		wg_date = new WheelGroup_date(this);
     		wg_date.setCurrent(cur_month - 1, cur_day - 1, cur_hour, cur_minute);
@@ -345,6 +345,7 @@ public class TallyActivity extends Activity {
 						// If parsing fails, curDate keeps its previous value while dateText
 						// already shows the new text.
 						e.printStackTrace();}}});
+    		wg_date.setYear(cur_year);
     	}
 
     	judegeIsScroll(wg_date);
@@ -416,11 +417,11 @@ public class TallyActivity extends Activity {
 	}
 
 	public void cancelChoiceDate(View v) {
-		dismissDialog(24);
+		dismissInput();
 	}
 
 	public void choiceTime(View v) {
-		showDialog(24);
+		((RadioButton) findViewById(R.id.date_radio)).performClick();
 	}
 
 	public void goBack(View v) {

@@ -153,7 +153,7 @@ public class ReportHelper {
 			addData(m_list, limitIO, endDates[0], endDates[1]);
 			for(Date date=endDates[0];date.compareTo(beginDates[1])>=0;){
 				Date beforeDate = DateHelper.getNextMonth(date,-1);
-				addData(m_list, limitIO, beforeDate, date);
+				addData(m_list, limitIO, beforeDate, DateHelper.getNextMonthEnd(date, -1));
 				date = beforeDate;
 			}
 			beginDates = DateHelper.getSelcetdDate(new Date());

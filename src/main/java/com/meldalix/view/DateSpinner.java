@@ -41,6 +41,7 @@ public class DateSpinner extends LinearLayout{
 	private Date startDate;
 	private Date endDate;
 	private List<Date[]> dateList;
+	private int state = 1111;
 
 	private String foot;
 	private String m_foot;
@@ -59,6 +60,13 @@ public class DateSpinner extends LinearLayout{
 				break;
 			case R.id.date_right_img:
 				refersh(createList(true));
+				break;
+			case R.id.date_choice:
+				// The months are read again, since entries may have been added since.
+				setState(state);
+				if (dateList.size() > 0) {
+					getDialog().show();
+				}
 				break;
 			default:
 				break;
@@ -159,7 +167,7 @@ public class DateSpinner extends LinearLayout{
 					.toString(), "yyyy-MM-dd HH:mm:ss");
 			endDate = DateHelper.parseDate(new StringBuilder().append(year)
 					.append("-").append(endMonth).append("-").append(endDay)
-					.append(" ").append("00:00:00").toString(),
+					.append(" ").append("23:59:59").toString(),
 					"yyyy-MM-dd HH:mm:ss");
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -283,6 +291,7 @@ public class DateSpinner extends LinearLayout{
 	
 	public void setState(int state){
 		// Only replaces the source list. The current range and the shown text stay as they are.
+		this.state = state;
 		dateList = ReportHelper.getMonthList(state);
 	}
 	

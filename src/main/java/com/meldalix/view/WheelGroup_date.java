@@ -48,13 +48,6 @@ public class WheelGroup_date extends LinearLayout {
 
             @Override
             public void onChange(WheelView wheel, boolean isChanging, String newValue) {
-                // Listeners are called on every release, even with no change, and listener must be
-                // set first or this throws.
-                listener.onChange(newValue,
-                        wv_day.getSelectedItem(),
-                        wv_hour.getSelectedItem(),
-                        wv_minute.getSelectedItem());
-
                 // Days are rebuilt only when the month actually changed. The month's day count
                 // comes from year, which is 0 until setYear is called.
                 if (isChanging) {
@@ -66,6 +59,13 @@ public class WheelGroup_date extends LinearLayout {
                     // month.
                     wv_day.setCurrent(0);
                 }
+
+                // Listeners are called on every release, even with no change, and listener must be
+                // set first or this throws. The day passed is the one the wheel now shows.
+                listener.onChange(newValue,
+                        wv_day.getSelectedItem(),
+                        wv_hour.getSelectedItem(),
+                        wv_minute.getSelectedItem());
             }
         });
         wv_day.addOnWheelChangeListener(new OnWheelChangeListener() {
@@ -133,20 +133,19 @@ public class WheelGroup_date extends LinearLayout {
     }
 
     /**
-     * Only February matters for a year change: position 1 with a day past position 26 (the 28th)
-     * is the only case where leap years differ, and such a day is reset to the 1st.
+     * Rebuilds the days for the selected month of this year; a day past that month's end (such as
+     * the 29th of February in another year) is reset to the 1st.
      */
     public void setYear(int year) {
         this.year = year;
-        if (wv_month.getSelectedPositon() == 1 && wv_day.getSelectedPositon() > 26) {
-            //获取月份整数类型
-            int month = CataHelper.getFrontNumber(wv_month.getSelectedItem());
-            //获取该月份有多少天
-            int days = DateHelper.gatMonthDays(year, month);
+        int day_pos = wv_day.getSelectedPositon();
+        //获取月份整数类型
+        int month = CataHelper.getFrontNumber(wv_month.getSelectedItem());
+        //获取该月份有多少天
+        int days = DateHelper.gatMonthDays(year, month);
 
-            wv_day.setData(compoundList(days, 1, R.string.day), -1, 0);
-            wv_day.setCurrent(0);
-        }
+        wv_day.setData(compoundList(days, 1, R.string.day), -1, 0);
+        wv_day.setCurrent(day_pos < days ? day_pos : 0);
 
         // Always notifies, so listener must be set before setYear.
         listener.onChange(wv_month.getSelectedItem(),
