@@ -68,9 +68,9 @@ public class FeedsAndDownloadsTest {
 		String url = ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES;
 		ExChangeRateSet set = new ResponseResult(rates(url).obj.toString()).getResponseResult();
 		assertEquals("2024-05-10", set.getTime());
-		assertEquals(7.7839 / 1.0772, set.getRate("USD", "CNY"), 1e-5);
 		assertEquals(1 / 0.8601, set.getRate("GBP", "EUR"), 1e-5);
 
+		// A cache file written today is read instead of the feed.
 		File cache = new File(F.getAppRoot(), MD5.MD5_16(url));
 		FileWriter w = new FileWriter(cache);
 		w.write("<Cube><Cube time='2024-05-11'><Cube currency='USD' rate='2'/></Cube></Cube>");

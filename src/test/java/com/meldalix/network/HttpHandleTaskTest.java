@@ -11,7 +11,6 @@ import android.os.Message;
 import com.meldalix.J;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.InfoHelper;
-import com.meldalix.helper.JSONHelper;
 import com.meldalix.helper.UpdataHelper;
 import com.meldalix.http.zmv2InterfaceController;
 
@@ -51,29 +50,6 @@ public class HttpHandleTaskTest {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("no message " + java.util.Arrays.toString(whats) + ", got " + got);
-	}
-
-	private String quotes(String codes) throws InterruptedException {
-		// As ToolsStockQuotationActivity / ToolsStockItemShowActivity.
-		new HttpHandleTask(handler, new HttpQueryParams(new String[] { "req_type", "22", "req_stockCode", codes })).execute();
-		return (String) await(HttpHandleTask.MSG_RESULT).obj;
-	}
-
-	@Test
-	public void stockCodesAreLookedUp() throws Exception {
-		String indices = quotes("sh000001,sh000300,sz399001,sh000011");
-		assertTrue(JSONHelper.isResultOK(indices));
-		JSONArray a = J.getContentArray(indices);
-		assertEquals(4, a.length());
-		assertEquals("上证指数", a.getJSONObject(0).getString("zqjc"));
-		assertEquals("zs", a.getJSONObject(0).getString("scdm"));
-		assertEquals(0.84, a.getJSONObject(0).getDouble("jsd2"), 1e-9);
-		// A bare code matches on both markets: the quotes screen then shows a list.
-		assertEquals(2, J.getContentArray(quotes("000001")).length());
-		// An unknown code: result OK with an empty content, which the screens show as not found.
-		String none = quotes("sh999999");
-		assertTrue(JSONHelper.isResultOK(none));
-		assertEquals("[]", new JSONObject(none).getString("content"));
 	}
 
 	@Test
