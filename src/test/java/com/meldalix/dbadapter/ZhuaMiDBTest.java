@@ -8,12 +8,20 @@ import android.database.Cursor;
 import com.meldalix.A;
 import com.meldalix.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhuaMiDBTest {
+
+	@Before
+	public void freshDatabase() {
+		// The open database is a static singleton: each test's new app gets its own.
+		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
+	}
 
 	private int count(String sql) {
 		Cursor c = DbAdapter.execQuery(sql);
