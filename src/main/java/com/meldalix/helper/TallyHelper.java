@@ -112,7 +112,7 @@ public class TallyHelper{
 		Tally keyTally = new Tally();
 		keyTally.setTdate(baseedTally.getTdate());
 		keyTally.setAddress(S.formatNumber_F2(total_expense));
-		keyTally.setLabel_name(S.formatNumber_F2(-total_income));
+		keyTally.setLabel_name(S.formatNumber_F2(0 - total_income));
 		return keyTally;
 	}
 	

@@ -16,7 +16,7 @@ import com.meldalix.model.CataData;
 import java.util.List;
 
 /**
- * 分类饼图，下方是图例（颜色与列表中的分类颜色相同）
+ * 分类饼图，右侧是图例（颜色与列表中的分类颜色相同）
  */
 public class PieView extends View {
 	private List<CataData> list;
@@ -31,20 +31,20 @@ public class PieView extends View {
 	}
 
 	private float diameter(int width) {
-		return Math.min(width, 240 * dp) - 32 * dp;
+		return Math.min(width / 2, 200 * dp) - 16 * dp;
 	}
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		int width = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? (int) (320 * dp)
 				: MeasureSpec.getSize(widthSpec);
-		setMeasuredDimension(width, resolveSize((int) (diameter(width) + (list.size() * 24 + 32) * dp), heightSpec));
+		setMeasuredDimension(width, resolveSize((int) (Math.max(diameter(width), list.size() * 24 * dp) + 16 * dp), heightSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float d = diameter(getWidth());
-		float left = (getWidth() - d) / 2, top = 8 * dp;
+		float left = 8 * dp, top = 8 * dp;
 		RectF oval = new RectF(left, top, left + d, top + d);
 		float start = -90;
 		for (int i = 0; i < list.size(); i++) {
@@ -53,7 +53,8 @@ public class PieView extends View {
 			canvas.drawArc(oval, start, sweep, true, paint);
 			start += sweep;
 		}
-		float y = top + d + 16 * dp;
+		float y = top;
+		left += d + 16 * dp;
 		for (int i = 0; i < list.size(); i++) {
 			CataData data = list.get(i);
 			paint.setColor(ViewHelper.CataColors[i % ViewHelper.CataColors.length]);
