@@ -29,7 +29,7 @@ public class FeedBackActivity extends Activity {
 	Button submitBt;
 	ProgressBar pb;
 	TelephonyManager tm;
-	String lastSubmitContent = "";
+	static String lastSubmitContent = "";
 	String content = "";
 
 	/**
