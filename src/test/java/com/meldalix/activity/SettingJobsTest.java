@@ -2,6 +2,7 @@ package com.meldalix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,6 +25,7 @@ import com.meldalix.P;
 import com.meldalix.R;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
+import com.meldalix.service.RepeatingTask_S;
 
 import java.io.File;
 import java.time.Duration;
@@ -80,12 +82,14 @@ public class SettingJobsTest {
 		View sw = s.findViewById(R.id.setting_notify);
 		sw.performClick();
 		assertFalse(P.getPrefBoolean("is_notify_on", true));
-		assertNull(alarms().getNextScheduledAlarm());
+		assertNull(alarms().peekNextScheduledAlarm());
 		sw.performClick();
 		assertTrue(P.getPrefBoolean("is_notify_on", false));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
 		assertEquals(30 * 60 * 1000, alarm.interval);
+		sw.performClick();
+		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -172,8 +176,9 @@ public class SettingJobsTest {
 		// The next sync asks for every column's news again.
 		assertNull(P.getPrefString("infos_times"));
 
-		com.meldalix.service.RepeatingTask_S.setAlarm(true);
+		RepeatingTask_S.setAlarm(true);
+		assertNotNull(alarms().peekNextScheduledAlarm());
 		menu(s, 2);
-		assertNull(alarms().getNextScheduledAlarm());
+		assertNull(alarms().peekNextScheduledAlarm());
 	}
 }
