@@ -1,10 +1,12 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.idle;
+import static com.meldalix.activity.JobHelpers.next;
+import static com.meldalix.activity.JobHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +27,6 @@ import com.meldalix.helper.TimerHelper;
 import com.meldalix.helper.ViewHelper;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +50,6 @@ public class MainTabActivityTest {
 	@Before
 	public void fresh() {
 		ReflectionHelpers.setStaticField(TimerHelper.class, "Timers", new SparseArray<Object>());
-	}
-
-	/** Lets background requests finish while the main thread runs its messages. */
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.call())
-				return;
-			Thread.sleep(100);
-		}
-		fail("timed out: " + what);
 	}
 
 	/** The launcher's start: the manifest's launcher activity. */
@@ -89,7 +79,7 @@ public class MainTabActivityTest {
 				CalculatorToolsActivity.class, SettingActivity.class, HomeActivity.class };
 		for (int i = 0; i < radios.length; i++) {
 			main.findViewById(radios[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertEquals(tabs[i], main.getLocalActivityManager().getCurrentActivity().getClass());
 			assertEquals(i == 5 ? 0 : i + 1, main.getTabHost().getCurrentTab());
 		}
@@ -105,7 +95,7 @@ public class MainTabActivityTest {
 				((TextView) d.findViewById(R.id.download_dialog_message)).getText().toString());
 		d.findViewById(R.id.download_dialog_down).performClick();
 		assertEquals(SetCheckUpdateActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				next().getComponent().getClassName());
 		assertFalse(d.isShowing());
 
 		// Installed as verCode 2, the same version: no dialog.
@@ -114,7 +104,7 @@ public class MainTabActivityTest {
 		launch();
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertNull(shown(R.id.download_dialog_down));
 	}

@@ -1,26 +1,27 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.idle;
+import static com.meldalix.activity.JobHelpers.next;
+import static com.meldalix.activity.JobHelpers.start;
+import static com.meldalix.activity.JobHelpers.text;
+import static com.meldalix.activity.JobHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldalix.P;
 import com.meldalix.R;
@@ -51,7 +52,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 /**
  * The news jobs, each from the app's start against the stand-in server (README: Stand-in server).
@@ -70,39 +70,6 @@ public class NewsJobsTest {
 		TimeZone.setDefault(zone);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets background requests finish while the main thread runs its messages. */
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			idle();
-			if (done.call())
-				return;
-			Thread.sleep(100);
-		}
-		fail("timed out: " + what);
-	}
-
-	static Intent next(Class<?> cls) {
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return it;
-	}
-
-	static <T extends Activity> T start(Class<T> cls, Intent it) {
-		return Robolectric.buildActivity(cls, it).setup().get();
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
 	static String one(String sql) {
 		Cursor c = DbAdapter.execQuery(sql);
 		String s = c.moveToFirst() ? c.getString(0) : null;
@@ -117,7 +84,7 @@ public class NewsJobsTest {
 		Robolectric.buildActivity(MainTabActivity.class).setup();
 		homeTab = Robolectric.buildActivity(HomeActivity.class).setup();
 		final HomeActivity home = homeTab.get();
-		waitFor("home news", () -> ((ListView) home.findViewById(R.id.info_list)).getCount() > 0);
+		waitFor("home news", JobHelpers::idle, () -> ((ListView) home.findViewById(R.id.info_list)).getCount() > 0);
 		return home;
 	}
 
@@ -144,7 +111,7 @@ public class NewsJobsTest {
 		homeTab.pause().resume(); // back on the tab: the ad bar shows the synced ad
 		assertEquals("开户送好礼：新用户理财体验金", text(home, R.id.tvw_ad));
 		home.findViewById(R.id.tvw_ad).performClick();
-		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent view = next();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://share.example:8989/androidService/getArticlebyId.html?content_id=103", view.getDataString());
 
@@ -159,7 +126,7 @@ public class NewsJobsTest {
 		assertEquals("finanical_tag", main.getTabHost().getCurrentTabTag());
 		FinanicalActivity fin = Robolectric.buildActivity(FinanicalActivity.class).setup().get();
 		final ExpandableListView lv = (ExpandableListView) fin.findViewById(R.id.lvw_info2);
-		waitFor("finance news", () -> lv.getExpandableListAdapter() != null);
+		waitFor("finance news", JobHelpers::idle, () -> lv.getExpandableListAdapter() != null);
 		assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
 		assertEquals("财经要闻", text(lv.getChildAt(0)));
 		assertEquals("央行下调存款准备金率0.25个百分点", text(lv.getChildAt(1)));
@@ -187,18 +154,18 @@ public class NewsJobsTest {
 		final ListView lv = (ListView) col.findViewById(R.id.columnlist_layout_list);
 		assertEquals(3, lv.getCount());
 		// The body of each row comes by req 53 and is kept.
-		waitFor("body", () -> one("select content from tb_info where info_id=302") != null);
+		waitFor("body", JobHelpers::idle, () -> one("select content from tb_info where info_id=302") != null);
 
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 50, 300, 0));
-		waitFor("pull", () -> lv.getCount() == 4);
+		waitFor("pull", JobHelpers::idle, () -> lv.getCount() == 4);
 		assertEquals("更新了1条资讯", ShadowToast.getTextOfLatestToast());
 		assertEquals("#你今天记账了吗#", text(lv.getChildAt(1).findViewById(R.id.financialcolumnlist_item_layout_Title)));
 
 		lv.getAdapter().getView(3, null, lv).performClick(); // "load more": nothing older here
-		waitFor("load more", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("load more", JobHelpers::idle, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 
 		// The feed is now a recent tool on Home, and the tool opens the same feed.
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -222,15 +189,14 @@ public class NewsJobsTest {
 		final int before = serverShares(102);
 		d.findViewById(R.id.detail_share).performClick();
 		assertEquals("分享(" + (before + 1) + ")", text(d, R.id.detail_share));
-		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-				.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("getArticlebyId.html?content_id=102"));
-		waitFor("server share count", () -> serverShares(102) == before + 1);
+		waitFor("server share count", JobHelpers::idle, () -> serverShares(102) == before + 1);
 
 		d.findViewById(R.id.detail_weibo).performClick();
 		assertEquals("已分享到微博", ShadowToast.getTextOfLatestToast());
 		assertTrue(AccessTokenKeeper.readAccessToken(d).isSessionValid());
-		waitFor("weibo share count", () -> serverShares(102) == before + 2);
+		waitFor("weibo share count", JobHelpers::idle, () -> serverShares(102) == before + 2);
 
 		d.findViewById(R.id.detail_fav).performClick();
 		assertEquals("收藏", text(d, R.id.detail_fav));
@@ -287,7 +253,7 @@ public class NewsJobsTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(RepeatingTask_S.class, service).create().startCommand(0, 1);
 		final NotificationManager nm = app.getSystemService(NotificationManager.class);
-		waitFor("news notification", () -> shadowOf(nm).getNotification(4002) != null);
+		waitFor("news notification", JobHelpers::idle, () -> shadowOf(nm).getNotification(4002) != null);
 		Notification n = shadowOf(nm).getNotification(4002);
 		assertEquals("有8条新资讯", shadowOf(n).getContentText());
 		assertEquals("今天记账了吗?", shadowOf(shadowOf(nm).getNotification(4001)).getContentText());

@@ -1,24 +1,25 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.next;
+import static com.meldalix.activity.JobHelpers.start;
+import static com.meldalix.activity.JobHelpers.started;
+import static com.meldalix.activity.JobHelpers.text;
+import static com.meldalix.activity.JobHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldalix.A;
 import com.meldalix.P;
@@ -28,15 +29,12 @@ import com.meldalix.dbadapter.ZhuaMiDB;
 import com.meldalix.service.RepeatingTask_S;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,24 +50,6 @@ public class SettingJobsTest {
 	@Before
 	public void fresh() {
 		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
-	}
-
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.call())
-				return;
-			Thread.sleep(100);
-		}
-		fail("timed out: " + what);
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ShadowAlarmManager alarms() {
@@ -96,9 +76,7 @@ public class SettingJobsTest {
 	public void aboutShowsTheVersion() {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.nav_setting5).performClick();
-		Intent it = next();
-		assertEquals(VersionInfoActivity.class.getName(), it.getComponent().getClassName());
-		VersionInfoActivity v = Robolectric.buildActivity(VersionInfoActivity.class, it).setup().get();
+		VersionInfoActivity v = started(VersionInfoActivity.class);
 		assertTrue(text(v, R.id.versioninfo_layout_versionText).endsWith(":1.0"));
 	}
 
@@ -106,7 +84,7 @@ public class SettingJobsTest {
 	public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		s.findViewById(R.id.nav_setting4).performClick();
-		final SetCheckUpdateActivity u = Robolectric.buildActivity(SetCheckUpdateActivity.class, next()).setup().get();
+		final SetCheckUpdateActivity u = start(SetCheckUpdateActivity.class, next());
 		// The stand-in offers verCode 2, the manifest has 1: a download dialog.
 		waitFor("download dialog", () -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.download_dialog_down).performClick();

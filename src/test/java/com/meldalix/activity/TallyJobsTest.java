@@ -1,5 +1,9 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.idle;
+import static com.meldalix.activity.JobHelpers.next;
+import static com.meldalix.activity.JobHelpers.started;
+import static com.meldalix.activity.JobHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,18 +70,6 @@ public class TallyJobsTest {
 		click(main, button);
 		assertEquals(tag, main.getTabHost().getCurrentTabTag());
 		return (T) main.getLocalActivityManager().getActivity(tag);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The activity that the last click started, after checking its class. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T started(Class<T> cls) {
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	static List<View> withText(View v, String text, List<View> found) {
@@ -121,10 +111,6 @@ public class TallyJobsTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y - dy, 0));
 		idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String rows(String sql) {
@@ -258,7 +244,7 @@ public class TallyJobsTest {
 		seedMonth();
 		Activity home = tab(R.id.tab_2, MainTabActivity.ANALYZE_TAG, TallyHomeActivity.class);
 		click(home.getWindow().getDecorView(), "收支明细");
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent it = next();
 		ActivityController<ReportDetailedActivity> rc = Robolectric.buildActivity(ReportDetailedActivity.class, it).setup();
 		ReportDetailedActivity report = rc.get();
 		ListView lv = (ListView) report.findViewById(R.id.lvw_detail);
@@ -312,7 +298,7 @@ public class TallyJobsTest {
 		click(report, R.id.tvw_prompt);
 		assertTrue(report.isFinishing());
 		assertEquals(MainTabActivity.FINANICAL_TAG, main.getTabHost().getCurrentTabTag());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(null, next());
 	}
 
 	@Test

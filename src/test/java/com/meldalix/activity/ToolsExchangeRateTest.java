@@ -1,7 +1,8 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.idle;
+import static com.meldalix.activity.JobHelpers.text;
 import static com.meldalix.activity.ToolsStockTest.await;
-import static com.meldalix.activity.ToolsStockTest.text;
 import static com.meldalix.activity.ToolsStockTest.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class ToolsExchangeRateTest {
 	public void failedRequestEndsTheSpinnerWithTheErrorView() {
 		ToolsExchangeRateActivity a = Robolectric.buildActivity(ToolsExchangeRateActivity.class).create().get();
 		Message.obtain(a.handler, getExchangRateTask3.MSG_ERROR, "refused").sendToTarget();
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.GONE, a.findViewById(R.id.exchangeRateProgressBar1).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.exchangerateLayout_neterror).getVisibility());
 	}

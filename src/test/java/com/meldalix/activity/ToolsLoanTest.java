@@ -1,6 +1,6 @@
 package com.meldalix.activity;
 
-import static com.meldalix.activity.ToolsStockTest.text;
+import static com.meldalix.activity.JobHelpers.text;
 import static com.meldalix.activity.ToolsStockTest.tool;
 import static org.junit.Assert.assertEquals;
 
@@ -40,6 +40,14 @@ public class ToolsLoanTest {
 		}
 	}
 
+	/** Amount and years typed in, the rate the tab shows checked, then the calculate button. */
+	private static void calculate(Activity a, String amount, String years, String rate) {
+		type(a, R.id.loan_son_layout2_loanamounttotleedit, amount);
+		type(a, R.id.loan_son_layout2_loantimelimitedit, years);
+		assertEquals(rate, text(a, R.id.commercialloanlayout_aprnumber));
+		a.findViewById(R.id.commercialloan_layout_calculatorbutton).performClick();
+	}
+
 	/** A tab picked with its own button; its activity is built on its own (see ToolsStockTest.tab). */
 	private static Activity tab(HouseLoanCalculatorActivity h, int rb, String tag, Class<? extends Activity> cls) {
 		((RadioButton) h.findViewById(rb)).setChecked(true);
@@ -53,10 +61,7 @@ public class ToolsLoanTest {
 
 		// Commercial, 1,000,000 over 8 years at the 6.55% base rate.
 		Activity c = tab(h, R.id.titlebar_rb1, HouseLoanCalculatorActivity.COMMERCIALLOAN_TAG, CommercialLoanActivity.class);
-		type(c, R.id.loan_son_layout2_loanamounttotleedit, "1000000");
-		type(c, R.id.loan_son_layout2_loantimelimitedit, "8");
-		assertEquals("6.55", text(c, R.id.commercialloanlayout_aprnumber));
-		c.findViewById(R.id.commercialloan_layout_calculatorbutton).performClick();
+		calculate(c, "1000000", "8", "6.55");
 		assertTables(c, "houseloan_", "13410.86", "287442.61", "1287442.61", "15875.00", "264729.17", "1264729.17");
 		assertEquals(A.getRS(R.string.monthReduction) + "56.86", text(c, R.id.commercialloan_layout_result_tablelayout2_mouthReduction));
 		// By price: 10000/m2 x 100 m2, 3 tenths down -> 700,000 over 20 years.
@@ -70,10 +75,7 @@ public class ToolsLoanTest {
 
 		// Provident fund, 500,000 over 20 years at 4.5%.
 		Activity p = tab(h, R.id.titlebar_rb2, HouseLoanCalculatorActivity.PROVIDENTFUNDLOAN_TAG, ProvidentFundLoanActivity.class);
-		type(p, R.id.loan_son_layout2_loanamounttotleedit, "500000");
-		type(p, R.id.loan_son_layout2_loantimelimitedit, "20");
-		assertEquals("4.5", text(p, R.id.commercialloanlayout_aprnumber));
-		p.findViewById(R.id.commercialloan_layout_calculatorbutton).performClick();
+		calculate(p, "500000", "20", "4.5");
 		assertTables(p, "houseloan_", "3163.25", "259179.25", "759179.25", "3958.33", "225937.50", "725937.50");
 
 		// Combined: 300,000 provident at 4.5% plus 700,000 commercial at 6.55%, 20 years.

@@ -1,5 +1,7 @@
 package com.meldalix.activity;
 
+import static com.meldalix.activity.JobHelpers.started;
+import static com.meldalix.activity.JobHelpers.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.meldalix.A;
 import com.meldalix.R;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Quotes and stock detail (jobs 12, 13) against the stand-in server. */
@@ -40,10 +40,6 @@ public class ToolsStockTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/**
 	 * The app's start and one of its tabs, picked with the tab's own button; the tab's activity is
 	 * then built on its own (Robolectric runs no LocalActivityManager children).
@@ -53,13 +49,6 @@ public class ToolsStockTest {
 		((RadioButton) main.findViewById(button)).setChecked(true);
 		assertEquals(tag, main.getTabHost().getCurrentTabTag());
 		return Robolectric.setupActivity(cls);
-	}
-
-	/** The activity that the last click started, after checking its class. */
-	static <T extends Activity> T started(Class<T> cls) {
-		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, it).setup().get();
 	}
 
 	/** A calculator opened from the tools tab. */

@@ -1,6 +1,6 @@
 package com.meldalix.activity;
 
-import static com.meldalix.activity.ToolsStockTest.text;
+import static com.meldalix.activity.JobHelpers.text;
 import static com.meldalix.activity.ToolsStockTest.tool;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

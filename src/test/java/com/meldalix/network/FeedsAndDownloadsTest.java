@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
@@ -34,33 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsAndDownloadsTest {
 
-	private final List<Message> got = new ArrayList<Message>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-	};
-
-	private Message await(int... whats) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Message m : got) {
-				for (int w : whats) {
-					if (m.what == w) {
-						got.remove(m);
-						return m;
-					}
-				}
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("no message, got " + got);
-	}
+	private final KeepingHandler handler = new KeepingHandler();
 
 	private Message rates(String url) throws InterruptedException {
 		new getExchangRateTask3(handler, url, A.getContext()).execute();
-		return await(0, getExchangRateTask3.MSG_ERROR);
+		return handler.await(0, getExchangRateTask3.MSG_ERROR);
 	}
 
 	@Test
@@ -89,13 +66,13 @@ public class FeedsAndDownloadsTest {
 	public void updateIsDownloadedOrTheFailureShown() throws Exception {
 		File apk = new File(F.getPath(A.getContext()), "meldalix_1.1.apk");
 		UpdataHelper.startDownLoadThread("http://download.example/app", apk.getPath(), handler);
-		await(-1);
+		handler.await(-1);
 		byte[] b = Files.readAllBytes(apk.toPath());
 		assertTrue(b.length > 0 && b[0] == 'P' && b[1] == 'K');
 
 		UpdataHelper.startDownLoadThread("http://unknown.example/app", apk.getPath() + "2", handler);
 		// SetCheckUpdateActivity: -1 opens the file, 101 shows the network error.
-		assertEquals(101, await(-1, 101).what);
+		assertEquals(101, handler.await(-1, 101).what);
 	}
 
 	@Test

@@ -2,20 +2,12 @@ package com.meldalix.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.meldalix.J;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.InfoHelper;
 import com.meldalix.helper.UpdataHelper;
 import com.meldalix.http.zmv2InterfaceController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,35 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpHandleTaskTest {
 
-	private final List<Message> got = new ArrayList<Message>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			got.add(Message.obtain(msg));
-		}
-	};
-
-	/** Waits for the task's message with one of the given codes and returns it. */
-	private Message await(int... whats) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Message m : got) {
-				for (int w : whats) {
-					if (m.what == w) {
-						got.remove(m);
-						return m;
-					}
-				}
-			}
-			Thread.sleep(25);
-		}
-		throw new AssertionError("no message " + java.util.Arrays.toString(whats) + ", got " + got);
-	}
+	private final KeepingHandler handler = new KeepingHandler();
 
 	@Test
 	public void updateCheckOffersANewerVersion() throws Exception {
 		UpdataHelper.checkUpdate(handler);
-		String reply = (String) await(HttpHandleTask.MSG_RESULT).obj;
+		String reply = (String) handler.await(HttpHandleTask.MSG_RESULT).obj;
 		JSONObject jo = J.getContentObject(reply);
 		assertTrue(J.resultOK(reply));
 		assertTrue(jo.getInt(J.KEY_VERCODE) > AppHelper.getVerCode(null));
@@ -85,8 +54,8 @@ public class HttpHandleTaskTest {
 	@Test
 	public void failedRequestsAreReported() throws Exception {
 		new HttpHandleTask(handler, new HttpQueryParams("req_type", "22")).execute("http://service.example:8989/missing.html");
-		assertEquals("response error", await(HttpHandleTask.MSG_FALSE).obj);
+		assertEquals("response error", handler.await(HttpHandleTask.MSG_FALSE).obj);
 		new HttpHandleTask(handler, new HttpQueryParams("req_type", "22")).execute("http://unknown.example/");
-		assertEquals("DNS or Network Issue", await(HttpHandleTask.MSG_ERROR).obj);
+		assertEquals("DNS or Network Issue", handler.await(HttpHandleTask.MSG_ERROR).obj);
 	}
 }
