@@ -23,7 +23,8 @@ public class S {
 
 	/**两位小数，千位分组，仅用于显示*/
 	public static String formatNumber_F2(double d) {
-		return new DecimalFormat("#,##0.00", SYMBOLS).format(d);
+		// -0.0 (a negated zero income) shows as 0.00, not -0.00
+		return new DecimalFormat("#,##0.00", SYMBOLS).format(d == 0 ? 0 : d);
 	}
 
 	/**百分比，两位小数*/

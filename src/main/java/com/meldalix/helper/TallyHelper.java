@@ -112,7 +112,7 @@ public class TallyHelper{
 		Tally keyTally = new Tally();
 		keyTally.setTdate(baseedTally.getTdate());
 		keyTally.setAddress(S.formatNumber_F2(total_expense));
-		keyTally.setLabel_name(S.formatNumber_F2(0 - total_income));
+		keyTally.setLabel_name(S.formatNumber_F2(-total_income));
 		return keyTally;
 	}
 	
@@ -204,7 +204,7 @@ public class TallyHelper{
 		Date begin = DateHelper.monthStart(null);
 		double count = 0 ;
 		String sql = "select sum(tcount)";
-		sql += " from tb_tally where tally_at > '"+DateHelper.formatTimeL(begin) +"' " +
+		sql += " from tb_tally where tally_at >= '"+DateHelper.formatTimeL(begin) +"' " +
 				"and tcount"+(isOutput?" >0 ":" <0");
 		Cursor cr = DbAdapter.execQuery(sql);
 		if(cr!=null&&cr.moveToFirst()){

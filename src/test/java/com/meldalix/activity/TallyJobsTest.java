@@ -198,9 +198,9 @@ public class TallyJobsTest {
 		return (int) TallyHelper.save(t);
 	}
 
-	/** Two expenses and an income this month, and a late expense on the last day of last month. */
+	/** Two expenses (one at 00:00 on the 1st) and an income this month, and a late expense on the last day of last month. */
 	static void seedMonth() {
-		seed(35.5, "食品酒水", "早午晚餐", at(0, 1, "09:00:00"), "午饭");
+		seed(35.5, "食品酒水", "早午晚餐", at(0, 1, "00:00:00"), "午饭");
 		seed(20, "行车交通", "公共交通", at(0, 2, "08:00:00"), "");
 		seed(-1000, "职业收入", "工资收入", at(0, 3, "10:00:00"), "");
 		seed(500, "居家物业", "房租", DateHelper.formatTime(DateHelper.getNextMonthEnd(null, -1), "yyyy-MM-dd 23:30:00"), "");
@@ -227,6 +227,9 @@ public class TallyJobsTest {
 
 	@Test
 	public void monthSummaryOnTheTallyTab() {
+		TallyHomeActivity empty = tab(R.id.tab_2, MainTabActivity.ANALYZE_TAG, TallyHomeActivity.class);
+		assertEquals("结余 0.00 " + S.formatNumber_P2(0), text(empty, R.id.tvw_tally_h41) + " "
+				+ text(empty, R.id.tvw_tally_h42) + " " + text(empty, R.id.tvw_tally_h43));
 		seedMonth();
 		TallyHomeActivity home = tab(R.id.tab_2, MainTabActivity.ANALYZE_TAG, TallyHomeActivity.class);
 		assertEquals(DateHelper.formatTime(null, "M") + "月", text(home, R.id.tvw_tally_month));
