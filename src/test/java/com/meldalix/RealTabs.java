@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowViewGroup;
  * ActivityThread asks when it starts a tab's activity.
  */
 public class RealTabs {
-	public static final Class<?>[] SHADOWS = { Activity.class, Host.class, Spec.class, Sandbox.class };
 
 	@Implements(TabActivity.class)
 	public static class Activity extends ShadowActivity {

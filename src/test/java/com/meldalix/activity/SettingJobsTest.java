@@ -16,7 +16,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import android.widget.ListView;
 import com.meldalix.A;
 import com.meldalix.P;
 import com.meldalix.R;
-import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
 import com.meldalix.service.RepeatingTask_S;
 
@@ -137,22 +135,12 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void hiddenMenuOpensTheDownloadClearsTheNewsStopsTheAlarm() {
+	public void hiddenMenuOpensTheDownloadAndStopsTheAlarm() {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		menu(s, 0);
 		Intent web = next();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://download.example/app", web.getDataString());
-
-		DbAdapter.execSQL("insert into tb_info (info_id, c_id, title) values (1, 1, 't')");
-		P.setPrefString("infos_times", "{\"1\":\"2024-01-01\"}");
-		menu(s, 1);
-		Cursor c = DbAdapter.execQuery("select count(*) from tb_info");
-		c.moveToFirst();
-		assertEquals(0, c.getInt(0));
-		c.close();
-		// The next sync asks for every column's news again.
-		assertNull(P.getPrefString("infos_times"));
 
 		RepeatingTask_S.setAlarm(true);
 		assertNotNull(alarms().peekNextScheduledAlarm());

@@ -2,7 +2,7 @@ package com.meldalix.activity;
 
 import static com.meldalix.activity.JobHelpers.idle;
 import static com.meldalix.activity.JobHelpers.text;
-import static com.meldalix.activity.ToolsStockTest.await;
+import static com.meldalix.activity.JobHelpers.waitFor;
 import static com.meldalix.activity.ToolsStockTest.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class ToolsExchangeRateTest {
 	public void convertsInTwoPairsAndCachesTheRates() throws Exception {
 		final ToolsExchangeRateActivity a = tool(R.id.nav_tools4, ToolsExchangeRateActivity.class);
 		final ViewGroup er = (ViewGroup) a.findViewById(R.id.exchangerateLayout_erView);
-		await(() -> ((Spinner) er.getChildAt(0)).getCount() > 1);
+		waitFor("rates", JobHelpers::idle, () -> ((Spinner) er.getChildAt(0)).getCount() > 1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.exchangerateLayout_erView_ll).getVisibility());
 		ViewGroup keypad = (ViewGroup) a.findViewById(R.id.exchangerate_inputView);
 		key(keypad, "1");
@@ -68,7 +68,7 @@ public class ToolsExchangeRateTest {
 		assertEquals("722.6", text(a, R.id.exchangerateLayout_rtext));
 		pick((Spinner) er.getChildAt(0), "EUR");
 		pick((Spinner) er.getChildAt(2), "JPY");
-		await(() -> text(a, R.id.exchangerateLayout_countryB).equals("JPY"));
+		waitFor("pair", JobHelpers::idle, () -> text(a, R.id.exchangerateLayout_countryB).equals("JPY"));
 		key(keypad, A.getRS(R.string.tl_finish));
 		assertEquals("16789.0", text(a, R.id.exchangerateLayout_rtext));
 		assertTrue(new File(F.getAppRoot(), MD5.MD5_16(ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES)).exists());

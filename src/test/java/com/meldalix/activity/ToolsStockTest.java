@@ -2,14 +2,12 @@ package com.meldalix.activity;
 
 import static com.meldalix.activity.JobHelpers.started;
 import static com.meldalix.activity.JobHelpers.text;
+import static com.meldalix.activity.JobHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,8 +18,6 @@ import com.meldalix.A;
 import com.meldalix.R;
 import com.meldalix.model.StockEntity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Quotes and stock detail (jobs 12, 13) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsStockTest {
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/**
 	 * The app's start and one of its tabs, picked with the tab's own button; the tab's activity is
@@ -57,18 +45,18 @@ public class ToolsStockTest {
 		return started(cls);
 	}
 
-	private void search(ToolsStockQuotationActivity a, String code) throws InterruptedException {
+	private void search(ToolsStockQuotationActivity a, String code) throws Exception {
 		((EditText) a.findViewById(R.id.stockquotationlayout_stockIdText)).setText(code);
 		final View refresh = a.findViewById(R.id.btn_stock_refresh);
 		ShadowToast.reset();
 		a.findViewById(R.id.stockquotationlayout_checkbt).performClick();
-		await(() -> refresh.getVisibility() == View.VISIBLE);
+		waitFor("search", JobHelpers::idle, () -> refresh.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void indexHeaderAndSearchOpenListOrDetail() throws Exception {
 		final ToolsStockQuotationActivity a = tab(R.id.tab_4, MainTabActivity.QUOTATION_TAG, ToolsStockQuotationActivity.class);
-		await(() -> a.findViewById(R.id.stockMarketLayout).getVisibility() == View.VISIBLE);
+		waitFor("index header", JobHelpers::idle, () -> a.findViewById(R.id.stockMarketLayout).getVisibility() == View.VISIBLE);
 		// Latest level and its change against yesterday's close, not today's open.
 		assertEquals("3154.55", text(a, R.id.stockMarketPoint1));
 		assertEquals(" ↑ 26.19", text(a, R.id.stockMarketPointAmplitude1));
@@ -109,10 +97,10 @@ public class ToolsStockTest {
 		assertEquals("600036", text(a, R.id.stockquotationlayout_stockNameText));
 		final ImageView chart = (ImageView) a.findViewById(R.id.stockquotationlayout_stockImageView);
 		// The stand-in's 180x100 chart, not the 48x48 loading picture.
-		await(() -> ((BitmapDrawable) chart.getDrawable()).getBitmap().getWidth() == 180);
+		waitFor("chart", JobHelpers::idle, () -> ((BitmapDrawable) chart.getDrawable()).getBitmap().getWidth() == 180);
 
 		a.findViewById(R.id.stockItemRefreshImageView).performClick();
-		await(() -> a.findViewById(R.id.stockItemRefreshImageView).getVisibility() == View.VISIBLE);
+		waitFor("refresh", JobHelpers::idle, () -> a.findViewById(R.id.stockItemRefreshImageView).getVisibility() == View.VISIBLE);
 		assertEquals(A.getRS(R.string.stockregetover), ShadowToast.getTextOfLatestToast());
 		assertEquals("33.52", text(a, R.id.stockItemZJCJ));
 		assertEquals("33.1", text(a, R.id.stockItemJRKP));

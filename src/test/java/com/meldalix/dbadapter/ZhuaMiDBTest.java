@@ -23,8 +23,8 @@ public class ZhuaMiDBTest {
 		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
 	}
 
-	private int count(String sql) {
-		Cursor c = DbAdapter.execQuery(sql);
+	private int count(String sql, String... args) {
+		Cursor c = DbAdapter.execQuery(sql, args);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -38,15 +38,15 @@ public class ZhuaMiDBTest {
 		assertEquals(expense.length, count("select count(*) from tb_catalogs where ctype=0 and pid=0"));
 		assertEquals(income.length, count("select count(*) from tb_catalogs where ctype=2 and pid=0"));
 		// Each expense category after the first carries its own child list, under its own id.
-		int foods = count("select _id from tb_catalogs where ctype=0 and title='" + expense[9] + "'");
+		int foods = count("select _id from tb_catalogs where ctype=0 and title=?", expense[9]);
 		assertEquals(A.getRSA(R.array.cata_foods).length,
-				count("select count(*) from tb_catalogs where ctype=1 and pid=" + foods));
+				count("select count(*) from tb_catalogs where ctype=1 and pid=?", String.valueOf(foods)));
 		assertEquals(0, count("select count(*) from tb_catalogs where pid=1"));
-		int salary = count("select _id from tb_catalogs where ctype=2 and title='" + income[4] + "'");
+		int salary = count("select _id from tb_catalogs where ctype=2 and title=?", income[4]);
 		assertEquals(A.getRSA(R.array.normal_income).length,
-				count("select count(*) from tb_catalogs where ctype=3 and pid=" + salary));
+				count("select count(*) from tb_catalogs where ctype=3 and pid=?", String.valueOf(salary)));
 		for (String table : new String[] { "tb_tally", "tb_info", "tb_columns", "tb_flag" }) {
-			assertTrue(table, count("select count(*) from sqlite_master where name='" + table + "'") == 1);
+			assertTrue(table, count("select count(*) from sqlite_master where name=?", table) == 1);
 		}
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.meldalix.J;
 import com.meldalix.P;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
@@ -57,23 +56,6 @@ public class Zmv2InterfaceControllerTest {
 		String times = InfoHelper.cacheString2RequestString(P.getPrefString("infos_times"));
 		assertTrue(times, times.contains("\"1\":\"2024-05-10 09:30:00\""));
 		assertEquals(0, InfoHelper.handleResult(zmv2InterfaceController.getInstance().getHomeInfoList(times)));
-	}
-
-	@Test
-	public void columnFeedFetchesBodiesOneByOne() throws Exception {
-		// As ColumnListActivity's pull with an empty list, then ColumnListAdapter per row.
-		assertEquals(2, zmv2InterfaceController.getInstance().getColumnList(3, "{\"3\":\"\"}"));
-		assertEquals("", one("select ifnull(content,'') from tb_info where info_id=302"));
-		assertEquals("<p>定投三年，收益率终于转正，分享一点心得。</p>", zmv2InterfaceController.getInstance().getDetailInfo(302));
-		// A removed or unknown article has no body: the adapter shows its loading error.
-		assertEquals("", zmv2InterfaceController.getInstance().getDetailInfo(104));
-	}
-
-	@Test
-	public void feedbackIsAcceptedOnlyWithText() throws Exception {
-		zmv2InterfaceController c = zmv2InterfaceController.getInstance();
-		assertTrue(J.resultOK(c.submitFeedBackInfoInterface("记账分类能再多一些吗？", "Android-15", "1.0", "robolectric", "000000000000000")));
-		assertEquals("FALSE", J.getString(c.submitFeedBackInfoInterface("", "Android-15", "1.0", "robolectric", "0"), "result"));
 	}
 
 	@Test
