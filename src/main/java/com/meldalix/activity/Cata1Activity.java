@@ -189,8 +189,8 @@ public class Cata1Activity extends Activity {
 			v = myInflater.inflate(R.layout.dlg_cata_edit, null);
 			((TextView) v.findViewById(R.id.dlg_title))
 					.setText(R.string.cata_add);
-			// Add and edit both assign edt_cata, so it points at whichever dialog was created most
-			// recently. onPrepareDialog rewrites it before each show.
+			// Add and edit both assign edt_cata; each confirm reads its own dialog's field, since
+			// the host (Robolectric) runs onPrepareDialog only when it first creates a dialog.
 			edt_cata = (EditText) v.findViewById(R.id.dlg_edit_cata);
 			final EditText edt_add = edt_cata;
 			((Button) v.findViewById(R.id.dlg_btn_confirm))

@@ -23,7 +23,7 @@ import com.weibo.sdk.android.net.RequestListener;
 
 /**
  * 资讯正文: 标题、栏目和时间、正文(库中没有时向服务器取); 收藏/取消收藏, 分享(计数), 分享到新浪微博.
- * 打开时传 INFO_ID, 栏目列表另传 INFO_ITEM
+ * 打开时传 INFO_ID (库中一条资讯的 id)
  */
 public class FinanicalDetailActivity extends Activity {
 
@@ -38,12 +38,6 @@ public class FinanicalDetailActivity extends Activity {
 		setContentView(R.layout.financial_detail);
 		info_id = getIntent().getIntExtra("INFO_ID", 0);
 		item = InfoHelper.getItem(info_id);
-		if (item == null)
-			item = getIntent().getParcelableExtra("INFO_ITEM");
-		if (item == null) {
-			finish();
-			return;
-		}
 		((TextView) findViewById(R.id.detail_title)).setText(item.getTitle());
 		((TextView) findViewById(R.id.detail_info)).setText(S.isNull(item.getC_name()) ? item.getPub_at()
 				: item.getC_name() + "  " + item.getPub_at());

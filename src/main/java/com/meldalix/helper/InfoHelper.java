@@ -587,7 +587,7 @@ public class InfoHelper {
 		if(cr!=null&&cr.moveToFirst()){
 			result = cr.getString(0);
 			//更新标志位加1
-			DbAdapter.execSQL("update tb_info set flag=flag+1 where info_id="+cr.getLong(1));
+			DbAdapter.execQuery("update tb_info set flag=flag+1 where info_id="+cr.getLong(1));
 		}
 		cr.close();
 		return result;
@@ -664,8 +664,8 @@ public class InfoHelper {
                         //将接受json字符串缓存起来
                         setCacheJSONString(msgBody);
 			if(jo.has("columnlist")){
-			setColumnInfo(msgBody);
-                        setColumnInfo1(msgBody);
+				setColumnInfo(msgBody);
+				setColumnInfo1(msgBody);
 			}
 		} catch (JSONException e) {
                     e.printStackTrace();

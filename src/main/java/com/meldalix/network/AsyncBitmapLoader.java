@@ -25,82 +25,82 @@ import org.apache.http.util.EntityUtils;
  */
 public class AsyncBitmapLoader {
 
-	private static AsyncBitmapLoader instance;
-	private Context ctx;
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
-	private Handler handler = new Handler(Looper.getMainLooper());
+    private static AsyncBitmapLoader instance;
+    private Context ctx;
+    private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
-	private AsyncBitmapLoader(Context ctx) {
-		this.ctx = ctx.getApplicationContext();
-	}
+    private AsyncBitmapLoader(Context ctx) {
+        this.ctx = ctx.getApplicationContext();
+    }
 
-	public static synchronized AsyncBitmapLoader getInstance(Context ctx) {
-		if (instance == null) {
-			instance = new AsyncBitmapLoader(ctx);
-		}
-		return instance;
-	}
+    public static synchronized AsyncBitmapLoader getInstance(Context ctx) {
+        if (instance == null) {
+            instance = new AsyncBitmapLoader(ctx);
+        }
+        return instance;
+    }
 
-	/**
-	 * 有缓存时直接返回图片；否则返回 null，下载完成后在UI线程回调（失败时 bitmap 为 null）
-	 */
-	public Bitmap loadBitmap(final ImageView imageView, final String imageUrl, final ImageCallback callback) {
-		SoftReference<Bitmap> ref = imageCache.get(imageUrl);
-		if (ref != null && ref.get() != null) {
-			return ref.get();
-		}
-		final File file = getCacheFile(imageUrl);
-		if (file.exists()) {
-			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-			if (bitmap != null) {
-				imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
-				return bitmap;
-			}
-		}
-		new Thread() {
-			@Override
-			public void run() {
-				Bitmap bitmap = null;
-				try {
-					HttpResponse response = NetHelper.execute(new HttpGet(imageUrl));
-					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-						byte[] data = EntityUtils.toByteArray(response.getEntity());
-						bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-						if (bitmap != null) {
-							FileOutputStream out = new FileOutputStream(file);
-							out.write(data);
-							out.close();
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final Bitmap result = bitmap;
-				if (result != null) {
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(result));
-				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.imageLoad(imageView, imageUrl, result);
-					}
-				});
-			}
-		}.start();
-		return null;
-	}
+    /**
+     * 有缓存时直接返回图片；否则返回 null，下载完成后在UI线程回调（失败时 bitmap 为 null）
+     */
+    public Bitmap loadBitmap(final ImageView imageView, final String imageUrl, final ImageCallback callback) {
+        SoftReference<Bitmap> ref = imageCache.get(imageUrl);
+        if (ref != null && ref.get() != null) {
+            return ref.get();
+        }
+        final File file = getCacheFile(imageUrl);
+        if (file.exists()) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bitmap != null) {
+                imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+                return bitmap;
+            }
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                try {
+                    HttpResponse response = NetHelper.execute(new HttpGet(imageUrl));
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        byte[] data = EntityUtils.toByteArray(response.getEntity());
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if (bitmap != null) {
+                            FileOutputStream out = new FileOutputStream(file);
+                            out.write(data);
+                            out.close();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final Bitmap result = bitmap;
+                if (result != null) {
+                    imageCache.put(imageUrl, new SoftReference<Bitmap>(result));
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.imageLoad(imageView, imageUrl, result);
+                    }
+                });
+            }
+        }.start();
+        return null;
+    }
 
-	private File getCacheFile(String imageUrl) {
-		File dir = F.getSDImagePath(ctx);
-		if (dir == null) {
-			dir = new File(F.getAppRoot() + F.IMG_PATH);
-			dir.mkdirs();
-		}
-		String name = imageUrl.substring(imageUrl.lastIndexOf("=") + 1);
-		return new File(dir, name.substring(name.lastIndexOf("/") + 1));
-	}
+    private File getCacheFile(String imageUrl) {
+        File dir = F.getSDImagePath(ctx);
+        if (dir == null) {
+            dir = new File(F.getAppRoot() + F.IMG_PATH);
+            dir.mkdirs();
+        }
+        String name = imageUrl.substring(imageUrl.lastIndexOf("=") + 1);
+        return new File(dir, name.substring(name.lastIndexOf("/") + 1));
+    }
 
-	public interface ImageCallback {
-		public void imageLoad(ImageView imageView, String imageUrl, Bitmap bitmap);
-	}
+    public interface ImageCallback {
+        public void imageLoad(ImageView imageView, String imageUrl, Bitmap bitmap);
+    }
 }

@@ -11,23 +11,10 @@ import java.util.List;
 public class ExChangeRateSet {
 	public static final String BASE = "EUR";
 
-	private String time;
 	private List<ExchangeRateEntity> rates = new ArrayList<ExchangeRateEntity>();
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
 
 	public void add(ExchangeRateEntity entity) {
 		rates.add(entity);
-	}
-
-	public List<ExchangeRateEntity> getRates() {
-		return rates;
 	}
 
 	/** 全部货币代码，基准货币在前 */

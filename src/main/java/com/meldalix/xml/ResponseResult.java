@@ -25,12 +25,8 @@ public class ResponseResult {
 		parser.setInput(new StringReader(xml));
 		for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
 			if (type == XmlPullParser.START_TAG && "Cube".equals(parser.getName())) {
-				String time = parser.getAttributeValue(null, "time");
 				String currency = parser.getAttributeValue(null, "currency");
 				String rate = parser.getAttributeValue(null, "rate");
-				if (time != null) {
-					set.setTime(time);
-				}
 				if (currency != null && rate != null) {
 					set.add(new ExchangeRateEntity(ExChangeRateSet.BASE, currency, Float.parseFloat(rate)));
 				}
