@@ -322,6 +322,7 @@ public class InfoHelper {
                 jo = new JSONObject(json);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                return null;
             }
 		if(jo.has("content")){
                     try {
@@ -679,7 +680,7 @@ public class InfoHelper {
          * @throws JSONException 
          */
 	public static void setCacheJSONString(String jsonString) throws JSONException, ParseException{
-            String content = new JSONObject(jsonString).getString("content");
+            String content = new JSONObject(jsonString).optString("content", "[]");
 	    Map map = Json2Map(content);
 		
 		StringBuilder requestJsonString = new StringBuilder("");
@@ -742,7 +743,7 @@ public class InfoHelper {
 		Map map = new HashMap();
 
 		for(int i=0; i<array.length(); i++){
-                    if(!TextUtils.equals(array.getJSONObject(i).getString(JKEY_COLUMN_ID),"null") && array.getJSONObject(i).has(JKEY_AUDIT_TIME)){
+                    if(!TextUtils.equals(array.getJSONObject(i).optString(JKEY_COLUMN_ID,"null"),"null") && array.getJSONObject(i).has(JKEY_AUDIT_TIME)){
                         int columnId = array.getJSONObject(i).getInt(JKEY_COLUMN_ID);
                         String auditTime = array.getJSONObject(i).getString(JKEY_AUDIT_TIME);
 
@@ -884,7 +885,9 @@ public class InfoHelper {
 			for (i = 0; i < infos.length(); i++) {
 				try {
                                         //更新某条资讯
-					save(createFromJSON(infos.getJSONObject(i)),false);
+					InformationItem item = createFromJSON(infos.getJSONObject(i));
+					if(item!=null)
+						save(item,false);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -905,13 +908,12 @@ public class InfoHelper {
                             
 				iItem = createFromJSON(infos.getJSONObject(i));
 				
-				L.d("infoid:"+iItem.getInfo_id()+"--columnid:"+iItem.getC_id());
-				
 				if(iItem!=null){
+					L.d("infoid:"+iItem.getInfo_id()+"--columnid:"+iItem.getC_id());
 					int infoid = iItem.getInfo_id();
                                         save(iItem,true);
 				}
-				if(i==0){//用新添加的第一条记录  来更新
+				if(i==0 && iItem!=null){//用新添加的第一条记录  来更新
 					P.setPrefString("last_info_time", iItem.getPub_at());
 				}
 			} catch (JSONException e) {

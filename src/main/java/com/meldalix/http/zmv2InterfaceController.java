@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -141,8 +142,8 @@ public class zmv2InterfaceController {
 	}
 	   
     /**
-     * A failed request throws ZMIV2Exception, which the callers report as a network error.
-     * statusCode is updated only when the request succeeds.
+     * A failed request, or a reply whose status is not 200, throws ZMIV2Exception, which the
+     * callers report as a network error. statusCode is updated only when a reply arrives.
      */
     private String httpget(String url) throws ZMIV2Exception {  
         String httpResult = "";  
@@ -156,15 +157,18 @@ public class zmv2InterfaceController {
         } catch (Exception e) {  
             throw new ZMIV2Exception(e);  
         }  
+        if (statusCode != HttpStatus.SC_OK) {
+            throw new ZMIV2Exception("response error", statusCode);
+        }
         return httpResult;  
     }  
 
 	/**
 	 * getparams go into the query string and postparams are form-encoded into the body. postparams
 	 * must not be null, because the loop reads its length. A new DefaultHttpClient is created for
-	 * every call, and IO errors give back "".
+	 * every call, and IO errors throw ZMIV2Exception.
 	 */
-	public String httppost(String postUrl,PostParameter[] getparams,PostParameter[] postparams) {  
+	public String httppost(String postUrl,PostParameter[] getparams,PostParameter[] postparams) throws ZMIV2Exception {  
 		
 		String strResponse="";
 		   
@@ -196,10 +200,10 @@ public class zmv2InterfaceController {
 		strResponse = EntityUtils.toString(response.getEntity());// 获得响应的消息  
 	    }  
 		catch (ClientProtocolException e) {  
-		e.printStackTrace();
+		throw new ZMIV2Exception(e);
 		}     
 		catch (IOException e) {  
-		e.printStackTrace();  
+		throw new ZMIV2Exception(e);  
 		} 
 		return strResponse;
 } 

@@ -1,6 +1,7 @@
 package com.meldalix.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,7 @@ import com.meldalix.dbadapter.ZhuaMiDB;
 import com.meldalix.exception.ZMIV2Exception;
 import com.meldalix.helper.InfoHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +62,26 @@ public class Zmv2InterfaceControllerTest {
 
 	@Test
 	public void failedRequestIsReportedAsException() {
-		try {
-			zmv2InterfaceController.getInstance().get("http://unknown.example/androidService/customerResponse.html",
-					new PostParameter[] { new PostParameter("req_type", 51) });
-			fail("no exception");
-		} catch (ZMIV2Exception e) {
-			// HomeActivity, FinanicalActivity and ColumnListActivity reset their loading state on it.
+		// No host, and a page the server does not have.
+		for (String url : new String[] { "http://unknown.example/androidService/customerResponse.html",
+				"http://api.example:8989/androidService/missing.html" }) {
+			try {
+				zmv2InterfaceController.getInstance().get(url, new PostParameter[] { new PostParameter("req_type", 51) });
+				fail("no exception: " + url);
+			} catch (ZMIV2Exception e) {
+				// HomeActivity, FinanicalActivity and ColumnListActivity reset their loading state on it.
+			}
 		}
+	}
+
+	@Test
+	public void itemsThatFailToParseAreSkippedAndTheRestKept() throws Exception {
+		String reply = "{\"result\":\"OK\",\"content\":[{\"id\":\"x1\",\"columnId\":\"2\"},{\"id\":\"501\",\"columnId\":\"2\",\"title\":\"b\"}]}";
+		InfoHelper.handleResult(reply);
+		assertEquals("b", one("select title from tb_info where info_id=501"));
+		InfoHelper.update(new JSONObject(reply.replace("\"b\"", "\"c\"")).getJSONArray("content"));
+		assertEquals("c", one("select title from tb_info where info_id=501"));
+		assertNull(InfoHelper.JsonString2InfoList("<html>error</html>"));
 	}
 
 	@Test
