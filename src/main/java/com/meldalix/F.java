@@ -308,14 +308,22 @@ public class F {
 		String path2 = path + File.separator+md5;
 		File f = new File(path2);
 		String text = content;
+		BufferedWriter bw = null;
 		try {
-			// If write throws, the writer is never closed.
-			BufferedWriter bw = new BufferedWriter(new FileWriter(f));;
+			bw = new BufferedWriter(new FileWriter(f));
 			bw.write(text, 0, text.length());
 			bw.newLine();
-			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closed also when the write fails.
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

@@ -96,9 +96,8 @@ public class HttpHandleTask extends AsyncTask<String, Integer, String> {
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 sresult = EntityUtils.toString(response.getEntity());
-                // The character class also matches '|', so pipes are turned into spaces too, along
-                // with CR and LF.
-                sresult = sresult.replaceAll("[\n|\r]", " ");
+                // CR and LF are turned into spaces.
+                sresult = sresult.replaceAll("[\n\r]", " ");
 
                 // A 200 with an empty body counts as a failure. The listener then gets "response
                 // null", while the handler gets "response error".

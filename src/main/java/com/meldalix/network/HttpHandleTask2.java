@@ -78,8 +78,8 @@ public class HttpHandleTask2 extends AsyncTask<String, Integer, String> {
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 sresult = EntityUtils.toString(response.getEntity());
-                // Replaces CR, LF and '|' with spaces before the body is parsed.
-                sresult = sresult.replaceAll("[\n|\r]", " ");
+                // Replaces CR and LF with spaces before the body is parsed.
+                sresult = sresult.replaceAll("[\n\r]", " ");
 
                 if (!TextUtils.isEmpty(sresult)) {
                     // Parsing runs before caching, so an exception in handleResult skips the cache

@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -67,14 +68,13 @@ public class HttpQueryParams {
     }
 
     /**
-     * Every pair ends with '&', e.g. "?a=1&b=2&". Values are not URL-encoded.
+     * Every pair ends with '&', e.g. "?a=1&b=2&". Names and values are URL-encoded (UTF-8).
      */
     public String toQueryString() {
         if (!mParams.isEmpty()) {
             StringBuffer sb = new StringBuffer("?");
             for (int i = 0; i < mParams.size(); i++) {
-                sb.append(mParams.get(i).getName()).append("=")
-                        .append(mParams.get(i).getValue()).append("&");
+                sb.append(URLEncodedUtils.format(mParams.subList(i, i + 1), "UTF-8")).append("&");
             }
             return sb.toString();
         } else {
@@ -83,22 +83,23 @@ public class HttpQueryParams {
     }
 
     /**
-     * Adds '?' only when the URL has none. If it already has one, the first pair is joined
-     * straight onto the end with no '&'.
+     * Adds '?' when the URL has none, and '&' when its query does not already end with '?' or '&'.
+     * Names and values are URL-encoded (UTF-8).
      */
     public String toQueryString(String strurl) {
         if (!mParams.isEmpty()) {
             StringBuffer sb = new StringBuffer(strurl);
             if (strurl.indexOf("?") < 0) {
                 sb.append("?");
+            } else if (!strurl.endsWith("?") && !strurl.endsWith("&")) {
+                sb.append("&");
             }
 
             for (int i = 0; i < mParams.size(); i++) {
                 if (i > 0) {
                     sb.append("&");
                 }
-                sb.append(mParams.get(i).getName()).append("=")
-                        .append(mParams.get(i).getValue());
+                sb.append(URLEncodedUtils.format(mParams.subList(i, i + 1), "UTF-8"));
             }
             return sb.toString();
         } else {

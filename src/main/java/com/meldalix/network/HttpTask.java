@@ -59,9 +59,9 @@ public class HttpTask implements Runnable {
                 }
                 response = httpClient.execute(request);
             } else { // 默认为Get方式
-                // For GET, mReqParams must not be null. toQueryString() leaves a trailing '&', and
-                // mUrl should not already contain a query.
-                String strUrl = mUrl + mReqParams.toQueryString();
+                // toQueryString() leaves a trailing '&', and mUrl should not already contain a
+                // query. With no params the URL is used as given.
+                String strUrl = mUrl + (mReqParams != null ? mReqParams.toQueryString() : "");
                 response = httpClient.execute(new HttpGet(strUrl));
             }
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

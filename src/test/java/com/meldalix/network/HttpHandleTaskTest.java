@@ -1,6 +1,7 @@
 package com.meldalix.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,5 +19,19 @@ public class HttpHandleTaskTest {
 		assertEquals("response error", handler.await(HttpHandleTask.MSG_FALSE).obj);
 		new HttpHandleTask(handler, new HttpQueryParams("req_type", "22")).execute("http://unknown.example/");
 		assertEquals("DNS or Network Issue", handler.await(HttpHandleTask.MSG_ERROR).obj);
+	}
+
+	@Test
+	public void getTaskSendsValuesWithSpacesAndQuotes() {
+		final StringBuilder got = new StringBuilder();
+		// Column 1's news since its newest article: none.
+		HttpTask.getOne("http://api.example:8989/androidService/customerResponse.html", new HttpQueryParams(new String[] {
+				"req_type", "51", "req_columnid", "1", "req_times", "{\"1\":\"2024-05-10 09:30:00\"}" }), new RequestListener() {
+			public void onProgress(Integer... values) {}
+			public void onComplete(String response) { got.append(response); }
+			public void onError(Exception e) { got.append(e); }
+			public void onException(Exception e) { got.append(e); }
+		}, HttpTask.METHOD_GET).run();
+		assertTrue(got.toString(), got.toString().contains("\"content\":[]"));
 	}
 }
