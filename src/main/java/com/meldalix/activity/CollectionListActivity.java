@@ -43,6 +43,16 @@ public class CollectionListActivity extends Activity {
 		}
 	};
 
+	private AdapterView.OnItemClickListener ocl_select = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			InformationItem iItem = adp_info1.getItem(position);
+			iItem.setSelected(!iItem.isSelected());
+			adp_info1.notifyDataSetChanged();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,6 +127,7 @@ public class CollectionListActivity extends Activity {
 		// Reloads from the database so the checkable list matches the stored favorites.
 		adp_info1.setItems(InfoHelper.getFavItems());
 		lv_info.setAdapter(adp_info1);
+		lv_info.setOnItemClickListener(ocl_select);
 		isEditing = true;
 	}
 

@@ -150,11 +150,10 @@ public class ColumnListActivity extends Activity {
 				super.run();
 				try {
 					sleep(2000);
-					List<InformationItem> morelist = InfoHelper.getMoreItemsbyColumn(column_id,list.get(list.size() - 1).getPub_at(),loadmore_limit);
-					list.addAll(morelist);
+					List<InformationItem> morelist = list.isEmpty() ? null : InfoHelper.getMoreItemsbyColumn(column_id,list.get(list.size() - 1).getPub_at(),loadmore_limit);
 					
 					if(morelist != null && morelist.size() != 0){
-						Message.obtain(myHandler, MSG_LOADMORE_DONE).sendToTarget();
+						Message.obtain(myHandler, MSG_LOADMORE_DONE, morelist).sendToTarget();
 					}else{
 						Message.obtain(myHandler, MSG_NOTMOREDATA).sendToTarget();
 					}
@@ -235,6 +234,7 @@ public class ColumnListActivity extends Activity {
 				lv.onRefreshComplete();
 				break;
 			case MSG_LOADMORE_DONE:
+				list.addAll((List<InformationItem>)msg.obj);
 				adapter.notifyDataSetChanged();
 				setLoadMoreState(false);
 				break;

@@ -290,8 +290,8 @@ public class FinanicalActivity extends Activity {
 
 	/**
 	 * Message codes: MSG_REFRESH starts a fetch unless one is already running; 400 carries the
-	 * count of new items; 2002 is a request failure; 100 and 101 are handled but never sent from
-	 * this class, and 2001 is sent but not handled.
+	 * count of new items; 2001 (empty response) and 2002 are request failures; 100 and 101 are
+	 * handled but never sent from this class.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -299,8 +299,8 @@ public class FinanicalActivity extends Activity {
 			case MSG_REFRESH:
 				showToast = true;
 				if (!isLoading) {
-					// The worker thread is started without setting isLoading, so isLoading is true
-					// only after code 100 arrives.
+					// isLoading stays set until 400, 2001 or 2002 arrives.
+					isLoading = true;
 					new Thread() {
 						public void run() {
 							String source_ids = P.getPrefString("infos_times");
@@ -346,6 +346,7 @@ public class FinanicalActivity extends Activity {
 				isLoading = false;
 				showToast = false;
 				break;
+			case 2001:
 			case 2002:
 				// showToast is set by MSG_REFRESH, so the error shows once per refresh; both flags
 				// are cleared afterwards to allow the next refresh.

@@ -375,8 +375,11 @@ public class HomeActivity extends Activity {
 
 			case 400:
 				isLoading = false;
-				mActivity.get().showInfo();
-				mActivity.get().showColumnInfo();
+				HomeActivity activity = mActivity.get();
+				if (activity != null) {
+					activity.showInfo();
+					activity.showColumnInfo();
+				}
 				break;
 
 			case 2002:

@@ -138,6 +138,7 @@ public class ColumnListAdapter extends BaseAdapter {
 		// Each bind of a row with empty content starts a new fetch thread, so the same item can be
 		// fetched more than once until content arrives.
 		if (TextUtils.isEmpty(item.getContent())) {
+			holder.weiboContent.setText("");
 			// 0: content loaded, -1: loading failed, -2: network not available
 			Handler h = new Handler() {
 				@Override

@@ -49,12 +49,12 @@ public class QQListAdapter extends SimpleExpandableListAdapter implements QQList
 
 	/**
 	 * Returns 2 on a group's last child, 0 for a collapsed group's own row (childPosition -1), and
-	 * 1 otherwise. An empty group has childCount 0, so childPosition -1 also yields 2.
+	 * 1 otherwise. An expanded empty group's own row is its last row, so it also yields 2.
 	 */
 	@Override
 	public int getQQHeaderState(int groupPosition, int childPosition) {
 		int childCount = getChildrenCount(groupPosition);
-		if (childPosition == childCount - 1) {
+		if (childPosition == childCount - 1 && (childCount > 0 || listView.isGroupExpanded(groupPosition))) {
 			return 2;
 		} else if (childPosition == -1 && !listView.isGroupExpanded(groupPosition)) {
 			return 0;

@@ -25,6 +25,7 @@ import android.widget.ListView;
 
 import com.meldalix.P;
 import com.meldalix.R;
+import com.meldalix.adapter.ColumnListAdapter;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
 import com.meldalix.helper.InfoHelper;
@@ -34,6 +35,7 @@ import com.meldalix.model.InformationItem;
 import com.meldalix.service.RepeatingTask;
 import com.meldalix.service.RepeatingTask_S;
 import com.meldalix.sinaweibo.AccessTokenKeeper;
+import com.meldalix.view.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -61,12 +64,13 @@ import java.util.TimeZone;
 public class NewsJobsTest {
 	private final TimeZone zone = TimeZone.getDefault();
 
-	/** The database and the refresh timers are statics: each test starts and leaves them new. */
+	/** The database, the refresh timers and the Finance tab's loading flag are statics: each test starts and leaves them new. */
 	@Before
 	@After
 	public void fresh() {
 		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
 		ReflectionHelpers.setStaticField(TimerHelper.class, "Timers", new SparseArray<Object>());
+		ReflectionHelpers.setStaticField(FinanicalActivity.class, "isLoading", false);
 		TimeZone.setDefault(zone);
 	}
 
@@ -165,13 +169,45 @@ public class NewsJobsTest {
 		assertEquals("#你今天记账了吗#", text(lv.getChildAt(1).findViewById(R.id.financialcolumnlist_item_layout_Title)));
 
 		lv.getAdapter().getView(3, null, lv).performClick(); // "load more": nothing older here
-		waitFor("load more", JobHelpers::idle, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("nothing more", JobHelpers::idle, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 
 		// The feed is now a recent tool on Home, and the tool opens the same feed.
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertEquals("微话题", text(home, R.id.tvw_ctool1));
 		home.findViewById(R.id.img_ctool1).performClick();
 		assertEquals(3, next(ColumnListActivity.class).getIntExtra("columnType", -1));
+	}
+
+	@Test
+	public void columnLoadsMoreOnTheMainThreadAndAnEmptyColumnHasNoMore() throws Exception {
+		for (int id = 1; id <= 7; id++) {
+			ContentValues v = new ContentValues();
+			v.put("info_id", id);
+			v.put("c_id", 9);
+			v.put("title", "t" + id);
+			v.put("content", "正文" + id);
+			v.put("pub_at", "2024-05-0" + id);
+			DbAdapter.insert("tb_info", v);
+		}
+		ColumnListActivity col = start(ColumnListActivity.class, new Intent().putExtra("CATA_ID", 9).putExtra("CATA_NAME", "c"));
+		final ListView lv = (ListView) col.findViewById(R.id.columnlist_layout_list);
+		assertEquals(1 + 6 + 1, lv.getCount());
+		lv.getAdapter().getView(7, null, lv).performClick(); // "load more"
+		Thread.sleep(3000); // its thread waits 2 s, then reads the older article
+		assertEquals(lv.getCount(), lv.getAdapter().getCount()); // the rows change only on the main thread
+		waitFor("load more", JobHelpers::idle, () -> lv.getCount() == 1 + 7 + 1);
+
+		// A row reused for an article whose body is still coming shows no body.
+		InformationItem withBody = new InformationItem(), without = new InformationItem();
+		withBody.setContent("正文");
+		ColumnListAdapter adp = new ColumnListAdapter(col, Arrays.asList(withBody, without), (PullToRefreshListView) lv, 0);
+		View row = adp.getView(0, null, lv);
+		assertEquals("", text(adp.getView(1, row, lv).findViewById(R.id.financialcolumnlist_item_layout_weiboContent)));
+
+		ColumnListActivity empty = start(ColumnListActivity.class, new Intent().putExtra("CATA_ID", 8).putExtra("CATA_NAME", "e"));
+		ListView ev = (ListView) empty.findViewById(R.id.columnlist_layout_list);
+		ev.getAdapter().getView(1, null, ev).performClick();
+		waitFor("nothing more", JobHelpers::idle, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -225,6 +261,14 @@ public class NewsJobsTest {
 		idle();
 		assertEquals(2, lv.getCount());
 		assertEquals("0", one("select count(*) from tb_flag where fid=202"));
+
+		c.findViewById(R.id.img_btn_doedit).performClick();
+		idle();
+		lv.performItemClick(lv.getChildAt(0), 0, 0); // in edit mode a tap on the row selects it
+		c.findViewById(R.id.img_btn_doremove).performClick();
+		idle();
+		assertEquals(1, lv.getCount());
+		assertEquals("1", one("select count(*) from tb_flag"));
 
 		c.findViewById(R.id.img_btn_doedit).performClick();
 		c.findViewById(R.id.img_btn_selectall).performClick();
