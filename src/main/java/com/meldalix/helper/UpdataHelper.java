@@ -79,7 +79,7 @@ public class UpdataHelper {
 	}
 
 	private static class DownloadAPK extends Thread{
-		public boolean cancel= false;
+		public volatile boolean cancel= false;
 		String path;//保存文件的绝对路径
 		String downurl;//下载地址
 		int len; // 下载数据的长度
@@ -93,9 +93,11 @@ public class UpdataHelper {
 		}
 		@Override
 		public void run() {
+			HttpURLConnection httpconn = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				URL myURL = new URL(downurl);
-				HttpURLConnection httpconn = (HttpURLConnection) myURL
+				httpconn = (HttpURLConnection) myURL
 						.openConnection();
 				httpconn.setConnectTimeout(10000);
 				httpconn.setDoOutput(false);
@@ -107,10 +109,10 @@ public class UpdataHelper {
 					if (downfile.exists()) {
 						downfile.delete();
 					}
-					FileOutputStream fileOutputStream = new FileOutputStream(downfile);
+					fileOutputStream = new FileOutputStream(downfile);
 					byte[] buf = new byte[1024];
 					int ch = -1;
-					while ((ch = is.read(buf)) != -1) {
+					while (!cancel && (ch = is.read(buf)) != -1) {
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
 						if(len == -1){
@@ -120,7 +122,7 @@ public class UpdataHelper {
 							msg.obj = ratelength;
 							handler.sendMessage(msg);
 						}else{
-							int rate = count * 100 / len;
+							int rate = (int) (count * 100L / len);
 							Message msg = handler.obtainMessage();
 							msg.what = 1;
 							msg.obj = rate;
@@ -135,13 +137,21 @@ public class UpdataHelper {
 					}
 					is.close();
 					httpconn.disconnect();// 关闭连接
+				} else {
+					handler.sendEmptyMessage(101);
 				}
 			}  catch (Exception e) {
 				e.printStackTrace();
 				Message msg = handler.obtainMessage();
 				msg.what = 101;
 				handler.sendMessage(msg);
-			} 
+			} finally {
+				try {
+					if (fileOutputStream != null) fileOutputStream.close();
+				} catch (Exception e) {
+				}
+				if (httpconn != null) httpconn.disconnect();
+			}
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.meldalix.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
 
@@ -11,13 +12,16 @@ import com.meldalix.helper.UpdataHelper;
 import com.meldalix.xml.ExChangeRateSet;
 import com.meldalix.xml.MD5;
 import com.meldalix.xml.ResponseResult;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rates feed and update download, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +59,36 @@ public class FeedsAndDownloadsTest {
 		UpdataHelper.startDownLoadThread("http://unknown.example/app", apk.getPath(), handler);
 		// SetCheckUpdateActivity: -1 opens the file, 101 shows the network error.
 		assertEquals(101, handler.await(-1, 101).what);
+		// A status other than 200 (the stand-in has no such file) is a failure too.
+		UpdataHelper.startDownLoadThread("http://download.example/missing", apk.getPath(), handler);
+		assertEquals(101, handler.await(-1, 101).what);
+	}
+
+	@Test
+	public void cancelledUpdateDownloadStops() throws Exception {
+		// SetCheckUpdateActivity cancels it when the screen goes.
+		File apk = new File(F.getPath(A.getContext()), "meldalix_1.1.apk");
+		UpdataHelper.startDownLoadThread("http://download.example/app", apk.getPath(), handler);
+		Thread download = ReflectionHelpers.getStaticField(UpdataHelper.class, "curDownloadThread");
+		UpdataHelper.cancelCurDownLoadThread();
+		download.join(10000);
+		assertEquals(0, apk.length());
+	}
+
+	@Test
+	public void progressOfA22MbUpdateStaysWithin0To100() throws Exception {
+		HttpServer big = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		big.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 22 << 20);
+			for (int i = 0; i < 22; i++)
+				ex.getResponseBody().write(new byte[1 << 20]);
+			ex.close();
+		});
+		big.start();
+		File apk = new File(F.getPath(A.getContext()), "meldalix_1.1.apk");
+		UpdataHelper.startDownLoadThread("http://127.0.0.1:" + big.getAddress().getPort() + "/app", apk.getPath(), handler);
+		for (Message m; (m = handler.await(-1, 1)).what == 1;)
+			assertTrue(m.obj + "%", (Integer) m.obj >= 0 && (Integer) m.obj <= 100);
+		big.stop(0);
 	}
 }
