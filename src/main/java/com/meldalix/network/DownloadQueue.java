@@ -1,5 +1,8 @@
 package com.meldalix.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +63,9 @@ public class DownloadQueue {
 
     public void execute() {
         isRunning = true;
-        startNext();
+        while (!tasks.isEmpty() && tasksrunning.size() < QUEUE_DEEP) {
+            startNext();
+        }
     }
 
     public void pause() {
@@ -90,12 +95,17 @@ public class DownloadQueue {
         }
     }
 
-    public static void didSuccess(DownloadTask task) {
-        getInstance().ididSuccess(task);
+    public static void didSuccess(final DownloadTask task) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                getInstance().ididSuccess(task);
+            }
+        });
     }
 
     /**
-     * Called from the task's background thread, so the lists are touched off the main thread.
+     * Run on the main thread (didSuccess posts it there from the task's background thread), like the
+     * pushes, so the lists are touched and the next task started on that thread only.
      */
     public void ididSuccess(DownloadTask task) {
         if (instance.mListener != null) {
@@ -106,8 +116,12 @@ public class DownloadQueue {
         startNext();
     }
 
-    public static void didFalse(DownloadTask task, String error) {
-        getInstance().ididFalse(task, error);
+    public static void didFalse(final DownloadTask task, final String error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                getInstance().ididFalse(task, error);
+            }
+        });
     }
 
     public void ididFalse(DownloadTask task, String error) {

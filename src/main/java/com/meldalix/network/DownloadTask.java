@@ -68,7 +68,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 if (filesave.exists()) {
                     filesave.delete();
                 }
-                response.getEntity().writeTo(new FileOutputStream(filesave));
+                FileOutputStream out = new FileOutputStream(filesave);
+                response.getEntity().writeTo(out);
+                out.close();
                 // The queue is told before the handler, so the next download may start before
                 // MSG_SUCCESS arrives.
                 DownloadQueue.didSuccess(this); // 回调队列，下个任务进行实例化

@@ -3,6 +3,7 @@ package com.meldalix.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.meldalix.A;
@@ -17,6 +18,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +94,21 @@ public class FeedsAndDownloadsTest {
 		for (Message m; (m = handler.await(-1, 1)).what == 1;)
 			assertTrue(m.obj + "%", (Integer) m.obj >= 0 && (Integer) m.obj <= 100);
 		big.stop(0);
+	}
+
+	@Test
+	public void queuedDownloadsStartOnTheMainThread() throws Exception {
+		// Five run at once; the sixth starts when one of them is done.
+		final List<Thread> began = new ArrayList<Thread>();
+		for (int i = 0; i < 6; i++)
+			DownloadQueue.push(new DownloadTask(i, "http://download.example/app", new File(F.getPath(A.getContext()), "q" + i).getPath(), handler) {
+				@Override
+				protected void onPreExecute() {
+					began.add(Thread.currentThread());
+				}
+			});
+		for (int i = 0; i < 6; i++)
+			handler.await(DownloadTask.MSG_SUCCESS);
+		assertEquals(Collections.nCopies(6, Looper.getMainLooper().getThread()), began);
 	}
 }
