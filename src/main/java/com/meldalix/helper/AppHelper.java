@@ -82,7 +82,7 @@ public class AppHelper {
 	public static void goURL(Context context,String url)
 	{
 		if(!TextUtils.isEmpty(url) && !url.equals("null")){
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));

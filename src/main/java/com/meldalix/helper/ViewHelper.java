@@ -167,7 +167,7 @@ public class ViewHelper {
             ((ViewGroup) lv_tag.getParent()).addView(emptyView);
             lv_tag.setEmptyView(emptyView);
         }
-        emptyView.setTextSize(2.1311652E09F);
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         emptyView.setText(R.string.no_info1);
         return emptyView;
     }

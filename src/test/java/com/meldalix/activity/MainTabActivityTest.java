@@ -141,4 +141,10 @@ public class MainTabActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(splash.isShowing());
 	}
+
+	@Test
+	public void emptyListHintHasTheTallyHintsSize() {
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(ViewHelper.getEmptyTallyTextMain(app, null).getTextSize(), ViewHelper.getEmptyText(app, null).getTextSize(), 0);
+	}
 }

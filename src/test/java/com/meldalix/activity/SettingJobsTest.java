@@ -24,6 +24,7 @@ import com.meldalix.A;
 import com.meldalix.P;
 import com.meldalix.R;
 import com.meldalix.dbadapter.ZhuaMiDB;
+import com.meldalix.helper.AppHelper;
 import com.meldalix.service.RepeatingTask_S;
 
 import java.io.File;
@@ -141,6 +142,10 @@ public class SettingJobsTest {
 		Intent web = next();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://download.example/app", web.getDataString());
+
+		// A link that is already https opens as given (AppHelper.goURL, also the home tab's ad).
+		AppHelper.goURL(s, "https://download.example/app");
+		assertEquals("https://download.example/app", next().getDataString());
 
 		RepeatingTask_S.setAlarm(true);
 		assertNotNull(alarms().peekNextScheduledAlarm());
