@@ -107,6 +107,7 @@ public class SetCheckUpdateActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						stateText.setText(R.string.version_check_serviceerror);
 					}
 				} else {
 					T.show(R.string.version_check_serviceerror);
@@ -178,6 +179,7 @@ public class SetCheckUpdateActivity extends Activity {
 
 	public void doCheck(View v) {
 		if (!isChecking) {
+			isChecking = true;
 			UpdataHelper.checkUpdate(mHandler);
 		}
 	}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.meldalix.R;
+
 /**
  * Like Dialog_Free, but it fills the screen by default and stays open on an outside touch.
  */
@@ -53,8 +55,7 @@ public class Dialog_Full_Screen extends Dialog
 	public void windowDeploy(int x, int y)
 	{
 		window = getWindow(); // 得到对话框窗口
-		// A view animation resource is passed where a window animation style is expected.
-		window.setWindowAnimations(android.R.anim.fade_in); // 设置窗口弹出动画
+		window.setWindowAnimations(R.style.dialogFadeAnim); // 设置窗口弹出动画
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = x;
 		wl.y = y;
