@@ -100,9 +100,8 @@ public class TaxCalculatorActivity extends Activity{
 					if(TextUtils.isEmpty(incomeTotleEdit.getText().toString())){
 						it.putExtra("taxintent_key_income", 0);
 					}else{
-						// Integer.valueOf is stricter than the Double.valueOf check above, so
-						// input such as "5000.5" passes the check and then throws here.
-						it.putExtra("taxintent_key_income", Integer.valueOf(incomeTotleEdit.getText().toString()));
+						// Passed as a double, so an income such as "5000.5" keeps its decimal part.
+						it.putExtra("taxintent_key_income", Double.valueOf(incomeTotleEdit.getText().toString()));
 					}
 					startActivityForResult(it, REQUESTCODE);
 				}
@@ -116,9 +115,11 @@ public class TaxCalculatorActivity extends Activity{
 				/** 初始化 */
 				final String[] citys = getResources().getStringArray(R.array.citys);
 				// Rebuilding cityInfos discards any rates edited in the detail screen; selecting
-				// the default item then refreshes curCityInfo through the listener.
+				// the default item then refreshes curCityInfo through the listener, which does not
+				// fire when that item is already selected, so it is refreshed here as well.
 				cityInfos = CalculateToolsHelper.InitCityInfo(citys);
 				citySpinner.setSelection(defaultSpinnerChoice);
+				curCityInfo = CalculateToolsHelper.getCityInfoBy(cityInfos, curCityCode);
 				result1.setText("");
 				result2.setText("");
 				incomeTotleEdit.setText("");
@@ -135,7 +136,7 @@ public class TaxCalculatorActivity extends Activity{
 					T.show(R.string.someisempty);
 				}else{
 					/** 计算 */
-					calculateData(curCityInfo, Integer.valueOf(incomeString));
+					calculateData(curCityInfo, Double.valueOf(incomeString));
 				}
 			}
 		});
@@ -244,8 +245,10 @@ public class TaxCalculatorActivity extends Activity{
 	/** 详情界面返回后，更新城市信息并重新计算 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// data is used without checking resultCode or requestCode, so a back press that returns no
-		// intent would make this null.
+		// A detail screen closed without a result returns no intent; the rates stay as they were.
+		if(data == null){
+			return;
+		}
 		TaxCityInfo info = (TaxCityInfo) data.getSerializableExtra("taxDetail_resultKey");
 		/** 1、直接替换成最新的城市信息 */
 		CalculateToolsHelper.replaceCityInfo(cityInfos, info);
@@ -254,7 +257,7 @@ public class TaxCalculatorActivity extends Activity{
 		/** 3、直接开始进行计算 */
 		String incomeString = incomeTotleEdit.getText().toString();
 		/** 直接交给计算函数来进行计算 */
-		calculateData(curCityInfo, Integer.valueOf(TextUtils.isEmpty(incomeString) ? "0" : incomeString));
+		calculateData(curCityInfo, Double.valueOf(TextUtils.isEmpty(incomeString) ? "0" : incomeString));
 	}
 	
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +58,7 @@ public class TaxDetailActivity extends Activity{
 	
 	int cityCode;//城市代码
 	
-	int incomeTotle;//税前总收入
+	double incomeTotle;//税前总收入
 	
 	TaxCityInfo info;
 	public static final String taxDetail_resultKey="taxDetail_resultKey";
@@ -73,7 +72,7 @@ public class TaxDetailActivity extends Activity{
 		// Both extras fall back to 0 when absent, so a missing city code is looked up as 0 and a
 		// missing income gives all-zero amounts.
 		cityCode=getIntent().getIntExtra("taxintent_key_city", 0);
-		incomeTotle=getIntent().getIntExtra("taxintent_key_income", 0);
+		incomeTotle=getIntent().getDoubleExtra("taxintent_key_income", 0);
 		// info supplies the default rates and the base limits. Every later calculation reads it,
 		// so it has to be set before setData runs.
 		info=CalculateToolsHelper.getCityInfoBy(TaxCalculatorActivity.cityInfos, cityCode);
@@ -106,32 +105,32 @@ public class TaxDetailActivity extends Activity{
 			// the insurance base a, and the last entry, housing fund, is charged on base b.
 			List<Double>personalTaxs=new ArrayList<Double>();
 			List<Double>companyTaxs=new ArrayList<Double>();
-			// Fields hold percentages, so "8" becomes 0.08. An empty field counts as 0. While
-			// setData is still filling the fields in, the fields not yet written are empty and
-			// count as 0 until the last one is set.
-			double yanglao1=Double.valueOf(TextUtils.isEmpty(yanglaoEdit1.getText().toString())?"0":yanglaoEdit1.getText().toString())/100.0;
+			// Fields hold percentages, so "8" becomes 0.08 (see rate). While setData is still
+			// filling the fields in, the fields not yet written are empty and count as 0 until the
+			// last one is set.
+			double yanglao1=rate(yanglaoEdit1);
 			personalTaxs.add(yanglao1);
-			double yanglao2=Double.valueOf(TextUtils.isEmpty(yanglaoEdit2.getText().toString())?"0":yanglaoEdit2.getText().toString())/100.0;
+			double yanglao2=rate(yanglaoEdit2);
 			companyTaxs.add(yanglao2);
-			double yiliao1=Double.valueOf(TextUtils.isEmpty(yiliaoEdit1.getText().toString())?"0":yiliaoEdit1.getText().toString())/100.0;
+			double yiliao1=rate(yiliaoEdit1);
 			personalTaxs.add(yiliao1);
-			double yiliao2=Double.valueOf(TextUtils.isEmpty(yiliaoEdit2.getText().toString())?"0":yiliaoEdit2.getText().toString())/100.0;
+			double yiliao2=rate(yiliaoEdit2);
 			companyTaxs.add(yiliao2);
-			double shiye1=Double.valueOf(TextUtils.isEmpty(shiyeEdit1.getText().toString())?"0":shiyeEdit1.getText().toString())/100.0;
+			double shiye1=rate(shiyeEdit1);
 			personalTaxs.add(shiye1);
-			double shiye2=Double.valueOf(TextUtils.isEmpty(shiyeEdit2.getText().toString())?"0":shiyeEdit2.getText().toString())/100.0;
+			double shiye2=rate(shiyeEdit2);
 			companyTaxs.add(shiye2);
-			double gongshang1=Double.valueOf(TextUtils.isEmpty(gongshangEdit1.getText().toString())?"0":gongshangEdit1.getText().toString())/100.0;
+			double gongshang1=rate(gongshangEdit1);
 			personalTaxs.add(gongshang1);
-			double gongshang2=Double.valueOf(TextUtils.isEmpty(gongshangEdit2.getText().toString())?"0":gongshangEdit2.getText().toString())/100.0;
+			double gongshang2=rate(gongshangEdit2);
 			companyTaxs.add(gongshang2);
-			double shengyu1=Double.valueOf(TextUtils.isEmpty(shengyuEdit1.getText().toString())?"0":shengyuEdit1.getText().toString())/100.0;
+			double shengyu1=rate(shengyuEdit1);
 			personalTaxs.add(shengyu1);
-			double shengyu2=Double.valueOf(TextUtils.isEmpty(shengyuEdit2.getText().toString())?"0":shengyuEdit2.getText().toString())/100.0;
+			double shengyu2=rate(shengyuEdit2);
 			companyTaxs.add(shengyu2);
-			double gongjijin1=Double.valueOf(TextUtils.isEmpty(gongjijinEdit1.getText().toString())?"0":gongjijinEdit1.getText().toString())/100.0;
+			double gongjijin1=rate(gongjijinEdit1);
 			personalTaxs.add(gongjijin1);
-			double gongjijin2=Double.valueOf(TextUtils.isEmpty(gongjijinEdit2.getText().toString())?"0":gongjijinEdit2.getText().toString())/100.0;
+			double gongjijin2=rate(gongjijinEdit2);
 			companyTaxs.add(gongjijin2);
 			
 			
@@ -289,6 +288,15 @@ public class TaxDetailActivity extends Activity{
 	
 	private ImageView back;
 	
+	/** A field's percentage as a fraction; empty or partial text such as "." counts as 0. */
+	private static double rate(EditText edit) {
+		try {
+			return Double.valueOf(edit.getText().toString())/100.0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
 	
 	
 	/**
@@ -397,23 +405,22 @@ public class TaxDetailActivity extends Activity{
 	private void finishSet() {
 		TaxCityInfo editedinfo=new TaxCityInfo();
 		List<Double>personalTaxs=new ArrayList<Double>();
-		// Unlike editWatcher, there is no empty-field fallback here, so every field is expected to
-		// hold a number.
-		personalTaxs.add(Double.valueOf(yanglaoEdit1.getText().toString())/100.0);
-		personalTaxs.add(Double.valueOf(yiliaoEdit1.getText().toString())/100.0);
-		personalTaxs.add(Double.valueOf(shiyeEdit1.getText().toString())/100.0);
-		personalTaxs.add(Double.valueOf(gongshangEdit1.getText().toString())/100.0);
-		personalTaxs.add(Double.valueOf(shengyuEdit1.getText().toString())/100.0);
-		personalTaxs.add(Double.valueOf(gongjijinEdit1.getText().toString())/100.0);
+		// Read as editWatcher reads them, so an empty field returns a rate of 0.
+		personalTaxs.add(rate(yanglaoEdit1));
+		personalTaxs.add(rate(yiliaoEdit1));
+		personalTaxs.add(rate(shiyeEdit1));
+		personalTaxs.add(rate(gongshangEdit1));
+		personalTaxs.add(rate(shengyuEdit1));
+		personalTaxs.add(rate(gongjijinEdit1));
 		editedinfo.setPersonalTaxRates(personalTaxs);
 		
 		List<Double> companyTaxs=new ArrayList<Double>();
-		companyTaxs.add(Double.valueOf(yanglaoEdit2.getText().toString())/100.0);
-		companyTaxs.add(Double.valueOf(yiliaoEdit2.getText().toString())/100.0);
-		companyTaxs.add(Double.valueOf(shiyeEdit2.getText().toString())/100.0);
-		companyTaxs.add(Double.valueOf(gongshangEdit2.getText().toString())/100.0);
-		companyTaxs.add(Double.valueOf(shengyuEdit2.getText().toString())/100.0);
-		companyTaxs.add(Double.valueOf(gongjijinEdit2.getText().toString())/100.0);
+		companyTaxs.add(rate(yanglaoEdit2));
+		companyTaxs.add(rate(yiliaoEdit2));
+		companyTaxs.add(rate(shiyeEdit2));
+		companyTaxs.add(rate(gongshangEdit2));
+		companyTaxs.add(rate(shengyuEdit2));
+		companyTaxs.add(rate(gongjijinEdit2));
 		editedinfo.setCompanyTaxRates(companyTaxs);
 		
 		editedinfo.setBaseProvidentNumber(info.getBaseProvidentNumber());

@@ -60,6 +60,30 @@ public class ToolsTaxTest {
 		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(a).receiveResult(it, Activity.RESULT_OK, shadowOf(d).getResultIntent());
 		assertResult(a, "2020.00", "343.00", "7637.00");
+		// A detail screen left with no result keeps the figures.
+		shadowOf(a).receiveResult(it, Activity.RESULT_CANCELED, null);
+		assertResult(a, "2020.00", "343.00", "7637.00");
+	}
+
+	@Test
+	public void decimalIncomeAndPartlyTypedRates() {
+		TaxCalculatorActivity a = tool(R.id.nav_tools1, TaxCalculatorActivity.class);
+		// Beijing 10000.5: 22.2% = 2220.11; 7780.39 - 3500 = 4280.39 at 10% - 105 = 323.04.
+		calc(a, 0, "10000.5");
+		assertResult(a, "2220.11", "323.04", "7457.35");
+		a.findViewById(R.id.taxcalculator_layout_detailbutton).performClick();
+		Intent it = shadowOf(a).getNextStartedActivityForResult().intent;
+		TaxDetailActivity d = Robolectric.buildActivity(TaxDetailActivity.class, it).setup().get();
+		assertEquals("2220.11", text(d, R.id.taxdetail_layout_resulttext1));
+		// Pension 8% being retyped: "." and then an empty field count as 0, so 1420.07.
+		EditText pension = (EditText) d.findViewById(R.id.taxdetail_layout_line1_edit1);
+		pension.setText(".");
+		assertEquals("1420.07", text(d, R.id.taxdetail_layout_resulttext1));
+		pension.setText("");
+		d.findViewById(R.id.taxdetail_layout_back).performClick();
+		shadowOf(a).receiveResult(it, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+		// 8580.43 - 3500 = 5080.43 at 20% - 555 = 461.09.
+		assertResult(a, "1420.07", "461.09", "8119.34");
 	}
 
 	@Test
