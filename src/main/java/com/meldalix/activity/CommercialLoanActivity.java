@@ -73,7 +73,8 @@ public class CommercialLoanActivity extends Activity implements CompoundButton.O
 			if(rb1.isChecked() && !rb2.isChecked())
 			{
 				if(TextUtils.isEmpty(loanamounttotleEdit.getText().toString())
-						|| TextUtils.isEmpty(loantimelimitEdit.getText().toString())){
+						|| TextUtils.isEmpty(loantimelimitEdit.getText().toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())){
 					T.show(R.string.someisempty);
 					return;
 				}
@@ -87,6 +88,7 @@ public class CommercialLoanActivity extends Activity implements CompoundButton.O
 						|| TextUtils.isEmpty(areaEdit.getText().toString())
 						|| TextUtils.isEmpty(yearsEdit.getText().toString())
 						|| TextUtils.isEmpty(downPaymentEdit.getText().toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())
 					){
 					T.show(R.string.someisempty);
 					return;

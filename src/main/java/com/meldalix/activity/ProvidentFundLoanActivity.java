@@ -219,7 +219,8 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			if (radioMode1.isChecked() && !radioMode2.isChecked()) {
 				if (TextUtils.isEmpty(loanamounttotleEdit.getText().toString())
 						|| TextUtils.isEmpty(loantimelimitEdit.getText()
-								.toString())) {
+								.toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())) {
 					T.show(R.string.someisempty);
 					return;
 				}
@@ -238,7 +239,8 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 						|| TextUtils.isEmpty(areaEdit.getText().toString())
 						|| TextUtils.isEmpty(yearsEdit.getText().toString())
 						|| TextUtils.isEmpty(downPaymentEdit.getText()
-								.toString())) {
+								.toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())) {
 					T.show(R.string.someisempty);
 					return;
 				}

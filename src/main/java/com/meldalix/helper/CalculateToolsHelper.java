@@ -188,12 +188,12 @@ public class CalculateToolsHelper {
 			double mouthRate, int type) {
 
 		double interestTotle = 0;
-		// Type 1 here is a flat totle*rate*months figure, not the sum of the annuity payments
-		// above. Other types return 0.
+		// Type 1 is the sum of the annuity payments above less the principal. Other types
+		// return 0.
 		switch (type) {
 		// 等额本息法
 		case 1:
-			interestTotle = totle * mouthRate * mouth;
+			interestTotle = getMouthRepayMent(mouth, totle, mouthRate, 1, 0) * mouth - totle;
 			break;
 		// 等额本金法
 		case 2:
@@ -655,8 +655,10 @@ public class CalculateToolsHelper {
 				break;
 			}
 		}
-		list.remove(index);
-		list.add(index, newitem);
+		if (isOk) {
+			list.remove(index);
+			list.add(index, newitem);
+		}
 		return isOk;
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import com.meldalix.A;
 import com.meldalix.R;
+import com.meldalix.helper.CalculateToolsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +113,21 @@ public class ToolsLoanTest {
 			a.findViewById(calc).performClick();
 			assertEquals(c.getSimpleName(), A.getRS(R.string.someisempty), ShadowToast.getTextOfLatestToast());
 		}
+		// The two mortgage tabs with amount and years, but the rate field cleared.
+		for (Class<? extends Activity> c : new Class[] { CommercialLoanActivity.class, ProvidentFundLoanActivity.class }) {
+			Activity a = Robolectric.setupActivity(c);
+			type(a, R.id.loan_son_layout2_loanamounttotleedit, "100000");
+			type(a, R.id.loan_son_layout2_loantimelimitedit, "10");
+			type(a, R.id.commercialloanlayout_aprnumber, "");
+			ShadowToast.reset();
+			a.findViewById(R.id.commercialloan_layout_calculatorbutton).performClick();
+			assertEquals(c.getSimpleName(), A.getRS(R.string.someisempty), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void equalInstalmentsTotalInterest() {
+		// 120000 over 120 months at 0.005: 1332.25 a month, 159869.52 in all.
+		assertEquals(39869.52, CalculateToolsHelper.getTotleInterest(120, 120000, 0.005, 1), 0.01);
 	}
 }

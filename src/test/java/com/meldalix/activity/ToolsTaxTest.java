@@ -3,6 +3,8 @@ package com.meldalix.activity;
 import static com.meldalix.activity.JobHelpers.text;
 import static com.meldalix.activity.ToolsStockTest.tool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,10 @@ import android.widget.Spinner;
 
 import com.meldalix.A;
 import com.meldalix.R;
+import com.meldalix.helper.CalculateToolsHelper;
+import com.meldalix.model.TaxCityInfo;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +69,13 @@ public class ToolsTaxTest {
 		// A detail screen left with no result keeps the figures.
 		shadowOf(a).receiveResult(it, Activity.RESULT_CANCELED, null);
 		assertResult(a, "2020.00", "343.00", "7637.00");
+
+		// An edited city that is not in the list replaces no other city.
+		List<TaxCityInfo> list = CalculateToolsHelper.InitCityInfo(a.getResources().getStringArray(R.array.citys));
+		TaxCityInfo first = list.get(0), other = new TaxCityInfo();
+		other.setCityCode(99);
+		assertFalse(CalculateToolsHelper.replaceCityInfo(list, other));
+		assertSame(first, list.get(0));
 	}
 
 	@Test
