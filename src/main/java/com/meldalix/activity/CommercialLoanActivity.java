@@ -133,12 +133,14 @@ public class CommercialLoanActivity extends Activity implements CompoundButton.O
 			yearsEdit.setText("");
 			downPaymentEdit.setText(String.valueOf(6));
 			aprSpinner.setSelection(defaultSpinnerChoice);
+			aprEdit.setText(String.valueOf(CalculateToolsHelper.rateDiscount[defaultSpinnerChoice] * baseInterest_Rate));
 			loanmouthdepaymentTextView.setText("");
 			interesttotleTextView1.setText("");
 			interestprincipaltotleTextView1.setText("");
 			loanfirstmouthdepaymentTextView.setText("");
 			interesttotleTextView2.setText("");
 			interestprincipaltotleTextView2.setText("");
+			mouthReduction.setText("");
 		}
 	};
 	

@@ -263,17 +263,18 @@ public class PortfolioLoanActivity extends Activity implements
 		public void onClick(View v) {
 			loanyearEdit.setText("");
 			providentfundamountEdit.setText("");
-			// The provident-fund rate is reset to 4.5 instead of cleared, and the
-			// monthly-reduction text is left unchanged.
+			// The provident-fund rate is reset to 4.5 instead of cleared.
 			providentfundaprEdit.setText(String.valueOf(4.5));
 			commercialamountEdit.setText("");
 			aprSpinner.setSelection(defaultSpinnerChoice);
+			aprEdit.setText(String.valueOf(CalculateToolsHelper.rateDiscount[defaultSpinnerChoice] * baseInterest_Rate));
 			tab1_textView1.setText("");
 			tab1_textView2.setText("");
 			tab1_textView3.setText("");
 			tab2_textView1.setText("");
 			tab2_textView2.setText("");
 			tab2_textView3.setText("");
+			mouthReduction.setText("");
 		}
 	};
 

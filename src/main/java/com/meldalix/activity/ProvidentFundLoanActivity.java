@@ -321,8 +321,10 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			// Reset puts the down payment at 6 tenths, not empty.
 			downPaymentEdit.setText(String.valueOf(6));
 			// Resetting the spinner recomputes aprEdit from the current base rate, which still
-			// reflects the last term entered.
+			// reflects the last term entered; aprEdit is set here too, as the spinner reports no
+			// selection when the default entry is already selected.
 			aprSpinner.setSelection(defaultSpinnerChoice);
+			aprEdit.setText(String.valueOf(CalculateToolsHelper.rateDiscount[defaultSpinnerChoice] * baseInterest_Rate));
 			
 			loanmouthdepaymentTextView.setText("");
 			interesttotleTextView1.setText("");
@@ -331,7 +333,7 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			loanfirstmouthdepaymentTextView.setText("");
 			interesttotleTextView2.setText("");
 			interestprincipaltotleTextView2.setText("");
-			
+			mouthReduction.setText("");
 		}
 	};
 	/**

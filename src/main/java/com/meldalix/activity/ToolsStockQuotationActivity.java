@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -268,7 +267,7 @@ public class ToolsStockQuotationActivity extends Activity {
 						stockId=stockCode;
 						getCheckStockRe();
 						// Hides the soft keyboard after submitting so the results are not covered.
-						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+						AppHelper.closeKB(ToolsStockQuotationActivity.this);
 					}
 				}
 			}

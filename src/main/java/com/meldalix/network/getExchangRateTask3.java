@@ -129,7 +129,7 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                         HttpResponse response = httpClient.execute(request);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             sresult = EntityUtils.toString(response.getEntity());
-                            sresult = sresult.replaceAll("[\n|\r]", " ");
+                            sresult = sresult.replaceAll("[\n\r]", " ");
                             
                             if (!TextUtils.isEmpty(sresult)) {
                                           
@@ -165,7 +165,7 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     sresult = EntityUtils.toString(response.getEntity());
-                    sresult = sresult.replaceAll("[\n|\r]", " ");
+                    sresult = sresult.replaceAll("[\n\r]", " ");
                     
                     if (!TextUtils.isEmpty(sresult)) {
                         
