@@ -219,7 +219,8 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			if (radioMode1.isChecked() && !radioMode2.isChecked()) {
 				if (TextUtils.isEmpty(loanamounttotleEdit.getText().toString())
 						|| TextUtils.isEmpty(loantimelimitEdit.getText()
-								.toString())) {
+								.toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())) {
 					T.show(R.string.someisempty);
 					return;
 				}
@@ -238,7 +239,8 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 						|| TextUtils.isEmpty(areaEdit.getText().toString())
 						|| TextUtils.isEmpty(yearsEdit.getText().toString())
 						|| TextUtils.isEmpty(downPaymentEdit.getText()
-								.toString())) {
+								.toString())
+						|| TextUtils.isEmpty(aprEdit.getText().toString())) {
 					T.show(R.string.someisempty);
 					return;
 				}
@@ -319,8 +321,10 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			// Reset puts the down payment at 6 tenths, not empty.
 			downPaymentEdit.setText(String.valueOf(6));
 			// Resetting the spinner recomputes aprEdit from the current base rate, which still
-			// reflects the last term entered.
+			// reflects the last term entered; aprEdit is set here too, as the spinner reports no
+			// selection when the default entry is already selected.
 			aprSpinner.setSelection(defaultSpinnerChoice);
+			aprEdit.setText(String.valueOf(CalculateToolsHelper.rateDiscount[defaultSpinnerChoice] * baseInterest_Rate));
 			
 			loanmouthdepaymentTextView.setText("");
 			interesttotleTextView1.setText("");
@@ -329,7 +333,7 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 			loanfirstmouthdepaymentTextView.setText("");
 			interesttotleTextView2.setText("");
 			interestprincipaltotleTextView2.setText("");
-			
+			mouthReduction.setText("");
 		}
 	};
 	/**
