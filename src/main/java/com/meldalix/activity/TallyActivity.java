@@ -478,8 +478,8 @@ public class TallyActivity extends Activity {
 			 if (go) {
 				 finish();
 			 } else {
-				 // Save-and-stay clears the tally so the next save creates a new record; the date
-				 // and categories are kept.
+				 // Save-and-stay clears the tally so the next save creates a new record, and hides
+				 // delete as for a new one; the date and categories are kept.
 				 resetToDefault();
 			 }
 		 }
@@ -487,6 +487,7 @@ public class TallyActivity extends Activity {
 
 	private void resetToDefault() {
 		curTally = null;
+		((Button) findViewById(R.id.tally_del)).setVisibility(View.GONE);
 		noteText.setText("");
 		totalText.setText(R.string.money_default);
 

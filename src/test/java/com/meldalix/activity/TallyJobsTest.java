@@ -393,4 +393,13 @@ public class TallyJobsTest {
 		shadowOf(years).performItemClick(Calendar.getInstance().get(Calendar.YEAR) - leap + 1);
 		assertEquals((leap - 1) + "-3-1 10:0", text(tally, R.id.tally_date));
 	}
+
+	@Test
+	public void saveAndStayAfterAnEditLeavesNoDeleteButton() {
+		int id = seed(10, "其他", "早午晚餐", at(0, 1, "09:00:00"), "");
+		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class,
+				new Intent().putExtra(TallyActivity.IKEY_TALLY_ID, id)).setup().get();
+		click(tally.getWindow().getDecorView(), "再记一笔");
+		assertTrue(!tally.findViewById(R.id.tally_del).isShown());
+	}
 }
