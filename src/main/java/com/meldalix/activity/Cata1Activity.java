@@ -76,9 +76,9 @@ public class Cata1Activity extends Activity {
 			// mode 1, which matches that screen's default.
 			it.putExtra(Cata2Activity.IKEY_MODE, iShowMode + 1);
 			it.putExtra(Cata2Activity.IKEY_PID, cata.getId());
-			// The list position indexes CataColors directly, so the number of root rows must not
-			// exceed the length of that array.
-			it.putExtra(Cata2Activity.IKEY_COLOR, ViewHelper.CataColors[pos]);
+			// The list position picks the row's colour from CataColors, which repeats past its end
+			// as the list rows do.
+			it.putExtra(Cata2Activity.IKEY_COLOR, ViewHelper.CataColors[pos % ViewHelper.CataColors.length]);
 			AppHelper.goActivity(Cata1Activity.this, Cata2Activity.class, it);
 		}
 

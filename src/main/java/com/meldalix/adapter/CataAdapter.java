@@ -73,9 +73,8 @@ public class CataAdapter extends BaseAdapter {
 			holder.v1.setVisibility(View.GONE);
 			convertView.setBackgroundDrawable(null);
 		}else{
-			// Indexes CataColors by row position, so the list must never be longer than that array
-			// or this throws.
-			holder.v1.setBackgroundColor(ViewHelper.CataColors[position]);
+			// Takes CataColors by row position, starting over past the array's end.
+			holder.v1.setBackgroundColor(ViewHelper.CataColors[position % ViewHelper.CataColors.length]);
 			ViewHelper.setEllipsize(holder.tvw2,CataHelper.getCataTitles(cata.getId()));
 			// A fresh listener is attached on every bind so a recycled row reports its current
 			// cata and position, not the one it was first made for.

@@ -71,9 +71,8 @@ public class CataAdapter1 extends BaseAdapter {
 			holder.v1.setVisibility(View.GONE);
 			convertView.setBackgroundDrawable(null);
 		}else{
-			// Position indexes CataColors directly, so the list length must stay within that
-			// array.
-			holder.v1.setBackgroundColor(ViewHelper.CataColors[position]);
+			// Position picks from CataColors, starting over past the array's end.
+			holder.v1.setBackgroundColor(ViewHelper.CataColors[position % ViewHelper.CataColors.length]);
 		}
 		// The cata rides in the button tag, so the two shared listeners below always act on the
 		// row's current item, even after recycling.

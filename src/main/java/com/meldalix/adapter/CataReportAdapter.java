@@ -67,9 +67,9 @@ public class CataReportAdapter extends ArrayAdapter<CataData> {
             holder = (ViewHolder) convertView.getTag();
         }
 		final CataData data = dataList.get(position);
-		// Colour comes from CataColors by position, matching the colour each category gets in the
-		// CataAdapter lists, and fails once position passes that array's length.
-		holder.view.setBackgroundColor(ViewHelper.CataColors[position]);
+		// Colour comes from CataColors by position, as in the pie and the CataAdapter lists,
+		// starting over past that array's end.
+		holder.view.setBackgroundColor(ViewHelper.CataColors[position % ViewHelper.CataColors.length]);
 		holder.cataView.setText(data.getTitle());
 		holder.labelView.setText(S.formatNumber_P2(data.getPercent()));
 		// Expense totals use color_output, income totals color_income.

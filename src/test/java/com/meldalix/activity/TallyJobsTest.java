@@ -26,9 +26,11 @@ import com.meldalix.RealTabs;
 import com.meldalix.S;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
+import com.meldalix.helper.CataHelper;
 import com.meldalix.helper.DateHelper;
 import com.meldalix.helper.ReportHelper;
 import com.meldalix.helper.TallyHelper;
+import com.meldalix.model.Cata;
 import com.meldalix.model.Tally;
 import com.meldalix.view.HistogramView;
 import com.meldalix.view.PieView;
@@ -361,6 +363,16 @@ public class TallyJobsTest {
 		assertEquals("宠物用品>猫粮", text(tally, R.id.tally_cata));
 		click(tally.getWindow().getDecorView(), "保存");
 		assertEquals("12 宠物用品 猫粮;", rows("select tcount, cata_title, cata_second_title from tb_tally"));
+	}
+
+	@Test
+	public void moreRootCategoriesThanColoursStillOpen() {
+		for (int i = 0; i < 11; i++) {
+			CataHelper.insert(new Cata(0, 0, 0, "分类" + i, ""));
+		}
+		Cata1Activity cata = Robolectric.buildActivity(Cata1Activity.class).setup().get();
+		rowView(cata, -1).performClick();
+		assertEquals("分类10", text(started(Cata2Activity.class), R.id.tvw_label_cata));
 	}
 
 	@Test
