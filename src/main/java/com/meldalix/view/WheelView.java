@@ -128,9 +128,10 @@ public class WheelView extends ViewGroup {
                 mActivePointerId = ev.getPointerId(0);
                 break;
             case MotionEvent.ACTION_MOVE: {
-                // If the pointer id is not found, index -1 makes getY throw, which is caught below
-                // so the move is ignored.
+                // If the pointer id is not found (the tracked finger has lifted), index -1 means
+                // the move is ignored.
                 final int activePointerIndex = ev.findPointerIndex(mActivePointerId);
+                if (activePointerIndex < 0) break;
                 try {
                     //该方法返回坐标y特定的指针id。（如果你不希望使用这个方法，直到第一次调用get函数返回的指针id。这个指数返回，你可以使用getX(int)以及getY(int)获取信息的位置和范围。）
                     final float y = ev.getY(activePointerIndex);

@@ -129,9 +129,10 @@ public class WheelViewO extends ViewGroup {
             }
             case MotionEvent.ACTION_MOVE: {
 
-                // A missing pointer gives index -1; the resulting exception is caught and the move
+                // A missing pointer (the tracked finger has lifted) gives index -1, and the move is
                 // skipped.
                 final int activePointerIndex = ev.findPointerIndex(mActivePointerId);
+                if (activePointerIndex < 0) break;
                 try {
                     final float y = ev.getY(activePointerIndex);
 

@@ -414,4 +414,42 @@ public class TallyJobsTest {
 		click(tally.getWindow().getDecorView(), "再记一笔");
 		assertTrue(!tally.findViewById(R.id.tally_del).isShown());
 	}
+
+	static void touch(View wheel, int action, int y, int... ids) {
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = ids[i];
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = 10;
+			pc[i].y = y;
+		}
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** First finger down, a second joins, the first lifts and the second drags two rows on. */
+	static void handOver(View wheel) {
+		int y = wheel.getHeight() / 2, dy = 2 * wheel.getHeight() / 5;
+		touch(wheel, MotionEvent.ACTION_DOWN, y, 0);
+		touch(wheel, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0, 1);
+		touch(wheel, MotionEvent.ACTION_POINTER_UP, y, 0, 1);
+		touch(wheel, MotionEvent.ACTION_MOVE, y - dy, 1);
+		touch(wheel, MotionEvent.ACTION_UP, y - dy, 1);
+		idle();
+	}
+
+	@Test
+	public void wheelsKeepTheirRowWhenASecondFingerTakesOver() {
+		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class).setup().get();
+		click(tally, R.id.cata_radio);
+		String cata = text(tally, R.id.tally_cata);
+		handOver(tally.findViewById(R.id.choice_cata1));
+		assertEquals(cata, text(tally, R.id.tally_cata));
+		click(tally, R.id.date_radio);
+		String date = text(tally, R.id.tally_date);
+		handOver(tally.findViewById(R.id.choice_date));
+		assertEquals(date, text(tally, R.id.tally_date));
+	}
 }
