@@ -265,11 +265,10 @@ public class D {
 		db.execSQL(" insert into tb_catalogs (_id,ctype,pid,title,note) select (_id+200),2,0,title,note from tb_catalog_income ");
 		db.execSQL(" insert into tb_catalogs (_id,ctype,pid,title,note) select (_id+300),3,(cata_id+200),cata_second_title,'' from tb_catalog_income_second ");
 		// tally rows are moved to the new ids by the sign of tcount: positive rows use the expense
-		// child offset, negative rows the income offsets. Rows with catasecond_id 0 are left as
-		// they are.
+		// child offset, negative rows the income offsets. Ids of 0 (none set) are left as they are.
 		db.execSQL(" update tb_tally set catasecond_id=catasecond_id+100 where tcount>0 and catasecond_id >0");
-		db.execSQL(" update tb_tally set cata_id = cata_id+200," +
-				"catasecond_id=catasecond_id+300 where tcount <0 and catasecond_id >0");
+		db.execSQL(" update tb_tally set cata_id = cata_id+200 where tcount <0 and cata_id >0");
+		db.execSQL(" update tb_tally set catasecond_id=catasecond_id+300 where tcount <0 and catasecond_id >0");
 		db.execSQL("drop table if exists tb_catalog");
 		db.execSQL("drop table if exists tb_catalog_second");
 		db.execSQL("drop table if exists tb_catalog_income");

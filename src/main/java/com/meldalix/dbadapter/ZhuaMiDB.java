@@ -314,10 +314,10 @@ public class ZhuaMiDB {
         
         // Tally references are remapped to the moved ids. tcount above 0 is an expense
         // subcategory, moved by 100; below 0 is income, with the parent moved by 200 and the child
-        // by 300. Tallies whose catasecond_id is 0 or lower keep their cata_id, including income
-        // ones.
+        // by 300, each when set (above 0), so an income parent without a child moves too.
         db.execSQL(" update tb_tally set catasecond_id=catasecond_id+100 where tcount>0 and catasecond_id >0");
-        db.execSQL(" update tb_tally set cata_id = cata_id+200,catasecond_id=catasecond_id+300 where tcount <0 and catasecond_id >0");
+        db.execSQL(" update tb_tally set cata_id = cata_id+200 where tcount <0 and cata_id >0");
+        db.execSQL(" update tb_tally set catasecond_id=catasecond_id+300 where tcount <0 and catasecond_id >0");
         
         
         db.execSQL("drop table if exists tb_catalog");

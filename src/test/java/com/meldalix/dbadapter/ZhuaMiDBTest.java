@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.meldalix.A;
 import com.meldalix.R;
@@ -48,5 +49,25 @@ public class ZhuaMiDBTest {
 		for (String table : new String[] { "tb_tally", "tb_info", "tb_columns", "tb_flag" }) {
 			assertTrue(table, count("select count(*) from sqlite_master where name=?", table) == 1);
 		}
+	}
+
+	@Test
+	public void upgradeFromVersion11MovesEachEntrysCategoryIds() {
+		SQLiteDatabase old = A.getContext().openOrCreateDatabase(ZhuaMiDB.DB_NAME, 0, null);
+		old.execSQL("create table tb_tally(_id integer primary key autoincrement, cata_id integer, catasecond_id integer, tcount double)");
+		for (String t : new String[] { "tb_catalog", "tb_catalog_income" }) {
+			old.execSQL("create table " + t + "(_id integer primary key, title text, note text)");
+			old.execSQL("create table " + t + "_second(_id integer primary key, cata_id integer, cata_second_title text)");
+		}
+		old.execSQL("insert into tb_tally(cata_id, catasecond_id, tcount) values (3, 0, -50), (4, 2, -100), (5, 7, 30)");
+		old.setVersion(11);
+		old.close();
+		Cursor c = DbAdapter.execQuery("select cata_id, catasecond_id from tb_tally order by _id");
+		StringBuilder sb = new StringBuilder();
+		while (c.moveToNext()) {
+			sb.append(c.getInt(0)).append(" ").append(c.getInt(1)).append(";");
+		}
+		c.close();
+		assertEquals("203 0;204 302;5 107;", sb.toString());
 	}
 }
