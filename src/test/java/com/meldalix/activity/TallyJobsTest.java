@@ -354,7 +354,12 @@ public class TallyJobsTest {
 		assertEquals("宠物用品", text(child, R.id.tvw_label_cata));
 		click(child, R.id.img_btn_cata_edit);
 		click(child, R.id.img_btn_cata_add);
+		nameInDialog("狗粮");
+		rowView(child, 0).findViewById(R.id.img_cata1_edit).performClick();
 		nameInDialog("猫粮");
+		click(child, R.id.img_btn_cata_add);
+		nameInDialog("鱼粮");
+		assertEquals("猫粮;鱼粮;", rows("select title from tb_catalogs where pid=(select _id from tb_catalogs where title=?)", "宠物用品"));
 
 		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class).setup().get();
 		type(tally, "12");
