@@ -401,6 +401,7 @@ public class TallyJobsTest {
 				new Intent().putExtra(TallyActivity.IKEY_TALLY_ID, id)).setup().get();
 		((View) tally.findViewById(R.id.tally_date).getParent()).performClick();
 		idle();
+		assertEquals(leap + "-2-28 10:0", text(tally, R.id.tally_date));
 		roll(tally.findViewById(R.id.choice_date), 40);
 		assertEquals(leap + "-2-29 10:0", text(tally, R.id.tally_date));
 		roll(tally.findViewById(R.id.choice_month), 1);
