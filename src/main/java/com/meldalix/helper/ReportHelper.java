@@ -157,8 +157,8 @@ public class ReportHelper {
 				date = beforeDate;
 			}
 			beginDates = DateHelper.getSelcetdDate(new Date());
-			//when the current month has no data, add it before all other months.
-			if(m_list.get(0)[0].compareTo(beginDates[0])<0){
+			//when the current month has no data (or no month matches), add it before all other months.
+			if(m_list.isEmpty() || m_list.get(0)[0].compareTo(beginDates[0])<0){
 				m_list.add(0, beginDates);
 			}
 		}catch(Exception e){}
