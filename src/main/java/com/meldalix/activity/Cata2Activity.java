@@ -87,9 +87,8 @@ public class Cata2Activity extends Activity {
 
 	private void init() {
 		iShowMode = getIntent().getIntExtra(IKEY_MODE, 1);
-		// The default is a resource id, not a color value. If the extra is missing, that id itself
-		// is used as the background color.
-		int iColor = getIntent().getIntExtra(IKEY_COLOR, R.color.Aqua);
+		// If the extra is missing, the color Aqua is used.
+		int iColor = getIntent().getIntExtra(IKEY_COLOR, A.getRC(R.color.Aqua));
 		int pid = getIntent().getIntExtra(IKEY_PID, 0);
 		// If pid is 0 or no row matches, pcata could be null, and initData dereferences it without
 		// a check.
