@@ -575,8 +575,8 @@ public class TallyActivity extends Activity {
             cata1Id = P.getPrefInt("cata2");
             cata2Id = P.getPrefInt("cata3");}
 
-        // 记账分类
-        if (curTally != null) {
+        // 记账分类; an edited tally keeps its own while its kind is unchanged
+        if (curTally != null && (curTally.getTcount() > 0) == isExpense) {
             cata1Id = curTally.getCata_id();
             cata2Id = curTally.getCata2_id();
         }
