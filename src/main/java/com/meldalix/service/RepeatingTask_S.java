@@ -100,7 +100,8 @@ public class RepeatingTask_S extends Service {
 	private void checkTally(Date current) {
 
 		int currentHour = current.getHours();
-		int currentDate = current.getDate();
+		// The whole date (year, month, day), so the same day of another month is a new day.
+		int currentDate = (current.getYear() * 100 + current.getMonth()) * 100 + current.getDate();
 		
 
 		int lastDate = 0;
