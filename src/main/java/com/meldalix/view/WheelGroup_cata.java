@@ -70,10 +70,12 @@ public class WheelGroup_cata extends LinearLayout {
             @Override
             public void onChange(ViewGroup wheel, boolean isChanging, Object newValue) {
                 // 一级分类改变后重新加载对应的二级分类：支出为 1，收入为 3
-                wv_cata2.setData(CataHelper.getCatas(((Cata) newValue).getId(), isExpense ? 1 : 3), color, MARGIN_LEFT);
-                // Reset to the first child, because the old index may be past the end of the new
-                // list.
-                wv_cata2.setCurrent(0);
+                if (isChanging) {
+                    wv_cata2.setData(CataHelper.getCatas(((Cata) newValue).getId(), isExpense ? 1 : 3), color, MARGIN_LEFT);
+                    // Reset to the first child, because the old index may be past the end of the new
+                    // list.
+                    wv_cata2.setCurrent(0);
+                }
                 //通知监听者一级分类发生变动
                 mListener.onChange(getTitle());
             }
