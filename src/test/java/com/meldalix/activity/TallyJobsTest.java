@@ -26,9 +26,11 @@ import com.meldalix.RealTabs;
 import com.meldalix.S;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.dbadapter.ZhuaMiDB;
+import com.meldalix.helper.CataHelper;
 import com.meldalix.helper.DateHelper;
 import com.meldalix.helper.ReportHelper;
 import com.meldalix.helper.TallyHelper;
+import com.meldalix.model.Cata;
 import com.meldalix.model.Tally;
 import com.meldalix.view.HistogramView;
 import com.meldalix.view.PieView;
@@ -352,7 +354,12 @@ public class TallyJobsTest {
 		assertEquals("宠物用品", text(child, R.id.tvw_label_cata));
 		click(child, R.id.img_btn_cata_edit);
 		click(child, R.id.img_btn_cata_add);
+		nameInDialog("狗粮");
+		rowView(child, 0).findViewById(R.id.img_cata1_edit).performClick();
 		nameInDialog("猫粮");
+		click(child, R.id.img_btn_cata_add);
+		nameInDialog("鱼粮");
+		assertEquals("猫粮;鱼粮;", rows("select title from tb_catalogs where pid=(select _id from tb_catalogs where title=?)", "宠物用品"));
 
 		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class).setup().get();
 		type(tally, "12");
@@ -361,6 +368,16 @@ public class TallyJobsTest {
 		assertEquals("宠物用品>猫粮", text(tally, R.id.tally_cata));
 		click(tally.getWindow().getDecorView(), "保存");
 		assertEquals("12 宠物用品 猫粮;", rows("select tcount, cata_title, cata_second_title from tb_tally"));
+	}
+
+	@Test
+	public void moreRootCategoriesThanColoursStillOpen() {
+		for (int i = 0; i < 11; i++) {
+			CataHelper.insert(new Cata(0, 0, 0, "分类" + i, ""));
+		}
+		Cata1Activity cata = Robolectric.buildActivity(Cata1Activity.class).setup().get();
+		rowView(cata, -1).performClick();
+		assertEquals("分类10", text(started(Cata2Activity.class), R.id.tvw_label_cata));
 	}
 
 	@Test
@@ -384,6 +401,7 @@ public class TallyJobsTest {
 				new Intent().putExtra(TallyActivity.IKEY_TALLY_ID, id)).setup().get();
 		((View) tally.findViewById(R.id.tally_date).getParent()).performClick();
 		idle();
+		assertEquals(leap + "-2-28 10:0", text(tally, R.id.tally_date));
 		roll(tally.findViewById(R.id.choice_date), 40);
 		assertEquals(leap + "-2-29 10:0", text(tally, R.id.tally_date));
 		roll(tally.findViewById(R.id.choice_month), 1);
@@ -392,5 +410,52 @@ public class TallyJobsTest {
 		ListView years = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(years).performItemClick(Calendar.getInstance().get(Calendar.YEAR) - leap + 1);
 		assertEquals((leap - 1) + "-3-1 10:0", text(tally, R.id.tally_date));
+	}
+
+	@Test
+	public void saveAndStayAfterAnEditLeavesNoDeleteButton() {
+		int id = seed(10, "其他", "早午晚餐", at(0, 1, "09:00:00"), "");
+		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class,
+				new Intent().putExtra(TallyActivity.IKEY_TALLY_ID, id)).setup().get();
+		click(tally.getWindow().getDecorView(), "再记一笔");
+		assertTrue(!tally.findViewById(R.id.tally_del).isShown());
+	}
+
+	static void touch(View wheel, int action, int y, int... ids) {
+		MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			pp[i] = new MotionEvent.PointerProperties();
+			pp[i].id = ids[i];
+			pc[i] = new MotionEvent.PointerCoords();
+			pc[i].x = 10;
+			pc[i].y = y;
+		}
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, action, ids.length, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** First finger down, a second joins, the first lifts and the second drags two rows on. */
+	static void handOver(View wheel) {
+		int y = wheel.getHeight() / 2, dy = 2 * wheel.getHeight() / 5;
+		touch(wheel, MotionEvent.ACTION_DOWN, y, 0);
+		touch(wheel, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, 0, 1);
+		touch(wheel, MotionEvent.ACTION_POINTER_UP, y, 0, 1);
+		touch(wheel, MotionEvent.ACTION_MOVE, y - dy, 1);
+		touch(wheel, MotionEvent.ACTION_UP, y - dy, 1);
+		idle();
+	}
+
+	@Test
+	public void wheelsKeepTheirRowWhenASecondFingerTakesOver() {
+		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class).setup().get();
+		click(tally, R.id.cata_radio);
+		String cata = text(tally, R.id.tally_cata);
+		handOver(tally.findViewById(R.id.choice_cata1));
+		assertEquals(cata, text(tally, R.id.tally_cata));
+		click(tally, R.id.date_radio);
+		String date = text(tally, R.id.tally_date);
+		handOver(tally.findViewById(R.id.choice_date));
+		assertEquals(date, text(tally, R.id.tally_date));
 	}
 }
