@@ -72,11 +72,7 @@ public class HttpQueryParams {
      */
     public String toQueryString() {
         if (!mParams.isEmpty()) {
-            StringBuffer sb = new StringBuffer("?");
-            for (int i = 0; i < mParams.size(); i++) {
-                sb.append(URLEncodedUtils.format(mParams.subList(i, i + 1), "UTF-8")).append("&");
-            }
-            return sb.toString();
+            return "?" + URLEncodedUtils.format(mParams, "UTF-8") + "&";
         } else {
             return "";
         }
@@ -94,13 +90,8 @@ public class HttpQueryParams {
             } else if (!strurl.endsWith("?") && !strurl.endsWith("&")) {
                 sb.append("&");
             }
-
-            for (int i = 0; i < mParams.size(); i++) {
-                if (i > 0) {
-                    sb.append("&");
-                }
-                sb.append(URLEncodedUtils.format(mParams.subList(i, i + 1), "UTF-8"));
-            }
+            // format joins the pairs with '&'.
+            sb.append(URLEncodedUtils.format(mParams, "UTF-8"));
             return sb.toString();
         } else {
             return strurl;
