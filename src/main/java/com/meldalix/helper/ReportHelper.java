@@ -156,12 +156,12 @@ public class ReportHelper {
 				addData(m_list, limitIO, beforeDate, DateHelper.getNextMonthEnd(date, -1));
 				date = beforeDate;
 			}
-			beginDates = DateHelper.getSelcetdDate(new Date());
-			//when the current month has no data (or no month matches), add it before all other months.
-			if(m_list.isEmpty() || m_list.get(0)[0].compareTo(beginDates[0])<0){
-				m_list.add(0, beginDates);
-			}
 		}catch(Exception e){}
+		Date[] beginDates = DateHelper.getSelcetdDate(new Date());
+		//when the current month has no data (or no month matches, or no entry at all), add it before all other months.
+		if(m_list.isEmpty() || m_list.get(0)[0].compareTo(beginDates[0])<0){
+			m_list.add(0, beginDates);
+		}
 		return m_list;
 	}
 	/**
