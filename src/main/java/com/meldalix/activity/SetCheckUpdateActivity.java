@@ -69,7 +69,8 @@ public class SetCheckUpdateActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			isChecking = false;
+			if (msg.what != 100)
+				isChecking = false;
 			switch (msg.what) {
 			case 400:
 				String sresult = msg.obj.toString();
