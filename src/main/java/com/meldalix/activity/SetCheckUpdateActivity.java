@@ -78,6 +78,8 @@ public class SetCheckUpdateActivity extends Activity {
 				if (J.resultOK(sresult)) {
 					try {
 						jo = J.getContentObject(sresult);
+						if (jo == null)
+							throw new JSONException("no content");
 
 						int verCode = jo.getInt(J.KEY_VERCODE);
 						int curCode = AppHelper.getVerCode(null);
