@@ -132,7 +132,7 @@ public class HomeActivity extends Activity {
 		Date curDate = new Date();
 		monthView.setText(new StringBuilder(String.valueOf(curDate.getMonth()+1)).append(getString(R.string.month_footer)).toString());
         // 列出本月统计
-		Date[] nDates = DateHelper.getSelcetdDate(curDate);
+		Date[] nDates = DateHelper.getSelectedDate(curDate);
 		startDate = nDates[0];
 		endDate = nDates[1];
 		start = DateHelper.formatTime(startDate, "yyyy-MM-dd HH:mm:ss");

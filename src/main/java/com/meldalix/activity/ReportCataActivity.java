@@ -109,7 +109,7 @@ public class ReportCataActivity extends Activity {
 			totalDesc.setText(R.string.total_mon_income);
 		}
 
-		Date[] dates = DateHelper.getSelcetdDate(new Date());
+		Date[] dates = DateHelper.getSelectedDate(new Date());
 		beginDate = dates[0];
 		endDate = dates[1];
 

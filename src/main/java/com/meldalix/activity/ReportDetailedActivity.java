@@ -46,7 +46,7 @@ public class ReportDetailedActivity extends Activity {
 		listView = (ListView) findViewById(R.id.lvw_detail);
 
 		Date curDate = new Date();
-		Date[] nDates = DateHelper.getSelcetdDate(curDate);
+		Date[] nDates = DateHelper.getSelectedDate(curDate);
 		begin = nDates[0];
 		end = nDates[1];
 

@@ -54,7 +54,7 @@ public class ReportMonthActivity extends Activity {
 		layout = (LinearLayout) findViewById(R.id.compare_container);
 
 		Date curDate = new Date();
-		Date[] nDates = DateHelper.getSelcetdDate(curDate);
+		Date[] nDates = DateHelper.getSelectedDate(curDate);
 		dateBegin = nDates[0];
 		dateEnd = nDates[1];
 

@@ -50,7 +50,7 @@ public class DateHelper {
 	}
 
 	/** 日期所在月的起止时间：{第一天 00:00:00, 最后一天 23:59:59} */
-	public static Date[] getSelcetdDate(Date date) {
+	public static Date[] getSelectedDate(Date date) {
 		return new Date[] { getNextMonth(date, 0), getNextMonthEnd(date, 0) };
 	}
 
@@ -85,7 +85,7 @@ public class DateHelper {
 	}
 
 	/** 某年某月（1-12）的天数 */
-	public static int gatMonthDays(int year, int month) {
+	public static int getMonthDays(int year, int month) {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(year, month - 1, 1);

@@ -148,8 +148,8 @@ public class ReportHelper {
 			String maxValue = getVeryValue(false,"tally_at");
 			Date minDate = DateHelper.parseDate(minValue,"yyyy-MM-dd HH:mm:ss");
 			Date maxDate = DateHelper.parseDate(maxValue, "yyyy-MM-dd HH:mm:ss");
-			Date[] beginDates = DateHelper.getSelcetdDate(minDate);
-			Date[] endDates = DateHelper.getSelcetdDate(maxDate);
+			Date[] beginDates = DateHelper.getSelectedDate(minDate);
+			Date[] endDates = DateHelper.getSelectedDate(maxDate);
 			addData(m_list, limitIO, endDates[0], endDates[1]);
 			for(Date date=endDates[0];date.compareTo(beginDates[1])>=0;){
 				Date beforeDate = DateHelper.getNextMonth(date,-1);
@@ -157,7 +157,7 @@ public class ReportHelper {
 				date = beforeDate;
 			}
 		}catch(Exception e){}
-		Date[] beginDates = DateHelper.getSelcetdDate(new Date());
+		Date[] beginDates = DateHelper.getSelectedDate(new Date());
 		//when the current month has no data (or no month matches, or no entry at all), add it before all other months.
 		if(m_list.isEmpty() || m_list.get(0)[0].compareTo(beginDates[0])<0){
 			m_list.add(0, beginDates);

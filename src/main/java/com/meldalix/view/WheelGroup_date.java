@@ -52,7 +52,7 @@ public class WheelGroup_date extends LinearLayout {
                 // comes from year, which is 0 until setYear is called.
                 if (isChanging) {
                     //获取该月份有多少天
-                    int days = DateHelper.gatMonthDays(year, CataHelper.getFrontNumber(newValue));
+                    int days = DateHelper.getMonthDays(year, CataHelper.getFrontNumber(newValue));
 
                     wv_day.setData(compoundList(days, 1, R.string.day), -1, 0);
                     // Day resets to the 1st, so a day such as the 31st never stays on a shorter
@@ -105,7 +105,7 @@ public class WheelGroup_date extends LinearLayout {
         int month = CataHelper.getFrontNumber(wv_month.getSelectedItem());
 
         //获取该月份有多少天
-        int days = DateHelper.gatMonthDays(year, month);
+        int days = DateHelper.getMonthDays(year, month);
 
         wv_day.setData(compoundList(days, 1, R.string.day), -1, 0);
         // Hours run 0..23 and minutes 0..59, so the position equals the value.
@@ -142,7 +142,7 @@ public class WheelGroup_date extends LinearLayout {
         //获取月份整数类型
         int month = CataHelper.getFrontNumber(wv_month.getSelectedItem());
         //获取该月份有多少天
-        int days = DateHelper.gatMonthDays(year, month);
+        int days = DateHelper.getMonthDays(year, month);
 
         wv_day.setData(compoundList(days, 1, R.string.day), -1, 0);
         wv_day.setCurrent(day_pos < days ? day_pos : 0);

@@ -395,7 +395,7 @@ public class TallyJobsTest {
 	@Test
 	public void dateWheelKnowsTheYearOfTheEntry() {
 		int leap = Calendar.getInstance().get(Calendar.YEAR);
-		while (DateHelper.gatMonthDays(leap, 2) != 29) leap--;
+		while (DateHelper.getMonthDays(leap, 2) != 29) leap--;
 		int id = seed(10, "其他", "早午晚餐", leap + "-02-28 10:00:00", "");
 		TallyActivity tally = Robolectric.buildActivity(TallyActivity.class,
 				new Intent().putExtra(TallyActivity.IKEY_TALLY_ID, id)).setup().get();
