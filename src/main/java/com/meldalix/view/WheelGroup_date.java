@@ -138,7 +138,7 @@ public class WheelGroup_date extends LinearLayout {
      */
     public void setYear(int year) {
         this.year = year;
-        int day_pos = wv_day.getSelectedPositon();
+        int day_pos = wv_day.getSelectedPosition();
         //获取月份整数类型
         int month = CataHelper.getFrontNumber(wv_month.getSelectedItem());
         //获取该月份有多少天

@@ -215,7 +215,7 @@ public class WheelView extends ViewGroup {
         oldPosition = cur;
     }
 
-    public int getSelectedPositon() {
+    public int getSelectedPosition() {
         return cur_position;
     }
 

@@ -133,7 +133,7 @@ public class TallyJobsTest {
 		((View) tally.findViewById(R.id.tally_date).getParent()).performClick();
 		idle();
 		WheelView wheel = (WheelView) tally.findViewById(R.id.choice_date);
-		roll(wheel, day - 1 - wheel.getSelectedPositon());
+		roll(wheel, day - 1 - wheel.getSelectedPosition());
 		click(tally.findViewById(R.id.input_container), "完成");
 	}
 
