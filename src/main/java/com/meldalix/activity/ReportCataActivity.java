@@ -60,10 +60,10 @@ public class ReportCataActivity extends Activity {
 			if (isChecked) {
 				switch (buttonView.getId()) {
 				case R.id.expense_pie:
-					refershPic(true);
+					refreshPic(true);
 					break;
 				case R.id.expense_cata:
-					refershPic(false);
+					refreshPic(false);
 					break;
 				}
 			}
@@ -81,8 +81,8 @@ public class ReportCataActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Redraws on every resume so that tallies added in other screens show up.
-		refershPic(rbtn_pie.isChecked());
-		refershNotify();
+		refreshPic(rbtn_pie.isChecked());
+		refreshNotify();
 	}
 
 	private void init() {
@@ -125,8 +125,8 @@ public class ReportCataActivity extends Activity {
 				if (isChange) {
 					beginDate = selected[0];
 					endDate = selected[1];
-					refershPic(rbtn_pie.isChecked());
-					refershNotify();
+					refreshPic(rbtn_pie.isChecked());
+					refreshNotify();
 				}
 			}
 
@@ -145,10 +145,10 @@ public class ReportCataActivity extends Activity {
 			}
 		});
 
-		refershNotify();
+		refreshNotify();
 	}
 
-	private void refershPic(boolean isPie) {
+	private void refreshPic(boolean isPie) {
 		// The container is cleared first so a redraw never stacks views.
 		containerLayout.removeAllViews();
 
@@ -192,7 +192,7 @@ public class ReportCataActivity extends Activity {
 		}
 	}
 
-	private void refershNotify() {
+	private void refreshNotify() {
 		// The prompt is hidden first, so it stays hidden when there is no data or no usable title.
 		showPrompt(null, false);
 		List<CataData> list = ReportHelper.fetchSumTally(isExpense,

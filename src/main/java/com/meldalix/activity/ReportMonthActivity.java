@@ -67,7 +67,7 @@ public class ReportMonthActivity extends Activity {
 				if (isChange) {
 					dateBegin = selected[0];
 					dateEnd = selected[1];
-					refersh(dateBegin, dateEnd);
+					refresh(dateBegin, dateEnd);
 				}
 			}
 		});
@@ -77,10 +77,10 @@ public class ReportMonthActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refersh(dateBegin, dateEnd);
+		refresh(dateBegin, dateEnd);
 	}
 
-	private void refersh(Date begin, Date last) {
+	private void refresh(Date begin, Date last) {
 		layout.removeAllViews();
 		infoLayout.removeAllViews();
 

@@ -56,10 +56,10 @@ public class DateSpinner extends LinearLayout{
 			case R.id.date_left_img :
 				// Both arrows report the new range to dateChangedListener, so a listener must be
 				// added before clicks.
-				refersh(createList(false));
+				refresh(createList(false));
 				break;
 			case R.id.date_right_img:
-				refersh(createList(true));
+				refresh(createList(true));
 				break;
 			case R.id.date_choice:
 				// The months are read again, since entries may have been added since.
@@ -111,8 +111,8 @@ public class DateSpinner extends LinearLayout{
 		monthView = (WheelView) view.findViewById(R.id.choice_month);
 		
 		
-		// startDate and endDate must already be set through setDefaultData, or setCurent fails.
-		setCurent();
+		// startDate and endDate must already be set through setDefaultData, or setCurrent fails.
+		setCurrent();
 		yearView.addOnWheelChangeListener(new OnWheelChangeListener() {
 
 			public void onChange(WheelView wheel, boolean checkChanged, String item) {
@@ -123,7 +123,7 @@ public class DateSpinner extends LinearLayout{
 					monthView.setData(getMonths(item), R.color.White, leftMargin);
 					monthView.setCurrent(0);
 					// 设置日期范围
-					refersh();
+					refresh();
 					// 回调事件
 					dateChangedListener.onChecked(true, new Date[] { startDate, endDate });
 					
@@ -135,7 +135,7 @@ public class DateSpinner extends LinearLayout{
 			public void onChange(WheelView wheel, boolean checkChanged, String item) {
 				if (checkChanged) {
 					// 修改日期范围
-					refersh();
+					refresh();
 					// 回调更改事件
 					dateChangedListener.onChecked(true, new Date[] { startDate, endDate });
 					// The dialog closes only on a month choice. A year change keeps it open.
@@ -147,7 +147,7 @@ public class DateSpinner extends LinearLayout{
 		return dialog;
 	}
 
-	private void refersh() {
+	private void refresh() {
 		// Parses items in the form built by getMonths, e.g. "3<month>1<day> <to> 3<month>31<day>".
 		// Text is split on the month and "to" strings, and the day is the leading number.
 		String year = yearView.getSelectedItem().split(foot)[0];		
@@ -176,7 +176,7 @@ public class DateSpinner extends LinearLayout{
 		setDefaultData(startDate, endDate);
 	}
 	
-	private void setCurent() {
+	private void setCurrent() {
 		List<String> list = getYears();
 		Calendar calendar= Calendar.getInstance();
 		Calendar calendar2= Calendar.getInstance();
@@ -282,7 +282,7 @@ public class DateSpinner extends LinearLayout{
 		return dates;
 	}
 	
-	private void refersh(Date[] dates){
+	private void refresh(Date[] dates){
 		if(dates != null){
 			dateChangedListener.onChecked(true, dates);
 			setDefaultData(dates[0], dates[1]);
