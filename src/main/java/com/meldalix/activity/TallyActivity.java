@@ -173,7 +173,7 @@ public class TallyActivity extends Activity {
     	// These shared layout params are applied to every panel put into inputContainer.
     	params = ViewHelper.getLayoutParam(2);
         scrollContainer = (LinearLayout) findViewById(R.id.handle_scroll);
-    	// scrollView is inflated once and moved in and out of scrollContainer by judegeIsScroll
+    	// scrollView is inflated once and moved in and out of scrollContainer by judgeIsScroll
     	// and dismissInput.
     	scrollView = (ScrollView) LayoutInflater.from(this).inflate(R.layout.tally_scroll, null);
     	scrollView.setLayoutParams(params);
@@ -279,7 +279,7 @@ public class TallyActivity extends Activity {
     }
 
     /**
-     * Both containers are emptied so that the next judegeIsScroll call sees zero children and
+     * Both containers are emptied so that the next judgeIsScroll call sees zero children and
      * re-attaches scrollView.
      */
     private void dismissInput() {
@@ -310,7 +310,7 @@ public class TallyActivity extends Activity {
 					dismissInput();}});
     	}
 
-    	judegeIsScroll(inputView);
+    	judgeIsScroll(inputView);
     }
 
     private void setDateRadio() {
@@ -348,20 +348,20 @@ public class TallyActivity extends Activity {
     		wg_date.setYear(cur_year);
     	}
 
-    	judegeIsScroll(wg_date);
+    	judgeIsScroll(wg_date);
     }
 
     private void setCataRadio() {
 
     	headView.setVisibility(View.GONE);
-    	judegeIsScroll(wg_cata);
+    	judgeIsScroll(wg_cata);
     }
 
 	/**
 	 * With nothing shown yet, scrollView is attached and made visible; otherwise only the panel
 	 * inside it is replaced, so one panel is shown at a time.
 	 */
-	private void judegeIsScroll(View v) {
+	private void judgeIsScroll(View v) {
 
 		// 显示滚动条
 		if (inputContainer.getChildCount() == 0) {
