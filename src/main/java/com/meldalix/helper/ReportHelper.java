@@ -15,7 +15,7 @@ public class ReportHelper {
 	 * get total expense
 	 */
 	
-	public static Double fetchExpenseProgess(String startDate,String endDate){
+	public static Double fetchExpenseProgress(String startDate,String endDate){
 		String sql = "select sum(t.tcount) from tb_tally t " +
 				"where t.tcount>0 and t.tally_at  between '"+startDate+"' and '"+endDate+"'";
 		Cursor c = DbAdapter.execQuery(sql);		
@@ -144,8 +144,8 @@ public class ReportHelper {
 	public static List<Date[]> getMonthList(int limitIO){
 		List<Date[]> m_list = new ArrayList<Date[]>();
 		try{
-			String minValue = getVeryValue(true,"tally_at");
-			String maxValue = getVeryValue(false,"tally_at");
+			String minValue = getMinOrMaxValue(true,"tally_at");
+			String maxValue = getMinOrMaxValue(false,"tally_at");
 			Date minDate = DateHelper.parseDate(minValue,"yyyy-MM-dd HH:mm:ss");
 			Date maxDate = DateHelper.parseDate(maxValue, "yyyy-MM-dd HH:mm:ss");
 			Date[] beginDates = DateHelper.getSelectedDate(minDate);
@@ -195,7 +195,7 @@ public class ReportHelper {
 	 * @param isMin
 	 * @return
 	 */
-	private static String getVeryValue(boolean isMin,String column){
+	private static String getMinOrMaxValue(boolean isMin,String column){
 		String value="";
 		String sql;
 		if(isMin){
