@@ -67,7 +67,7 @@ public class TallyHelper{
 	 */
 	public static List<DateInfo> getDetailedData(Context ctx, String startDate,String endDate) {
 		List<DateInfo> dateInfos = new ArrayList<DateInfo>();
-		List<Tally> conetentTallies = new ArrayList<Tally>();
+		List<Tally> contentTallies = new ArrayList<Tally>();
 		List<Tally> tallies = ReportHelper.getList(null,startDate,endDate);
 		double total_expense = 0;
 		double total_income = 0;
@@ -78,14 +78,14 @@ public class TallyHelper{
 				if(!lastDate.equals("1990-07-10")){
 					if (!lastDate.equals(cur)) {
 						dateInfos.add(new DateInfo(
-								getKeyTally(conetentTallies.get(0),total_expense,total_income), 
-								new TallyContentAdapter(ctx, 0, conetentTallies)));	
-						conetentTallies = new ArrayList<Tally>();
+								getKeyTally(contentTallies.get(0),total_expense,total_income), 
+								new TallyContentAdapter(ctx, 0, contentTallies)));	
+						contentTallies = new ArrayList<Tally>();
 						total_expense = 0;
 						total_income = 0;
 					}
 				}
-				conetentTallies.add(curTally);
+				contentTallies.add(curTally);
 				double total = curTally.getTcount();
 				if(total>0){
 					total_expense += total;
@@ -95,22 +95,22 @@ public class TallyHelper{
 				lastDate = cur;
 			}
 			dateInfos.add(new DateInfo(
-					getKeyTally(conetentTallies.get(0), total_expense, total_income),
-					new TallyContentAdapter(ctx, 0, conetentTallies)));
+					getKeyTally(contentTallies.get(0), total_expense, total_income),
+					new TallyContentAdapter(ctx, 0, contentTallies)));
 		}
 	
 		return dateInfos;
 	}
 	/**
 	 * 通过具体的账单，生成该日的总收入或总支出帐户。
-	 * @param baseedTally
+	 * @param baseTally
 	 * @param total_expense
 	 * @param total_income
 	 * @return
 	 */
-	private static Tally getKeyTally(Tally baseedTally,double total_expense,double total_income){
+	private static Tally getKeyTally(Tally baseTally,double total_expense,double total_income){
 		Tally keyTally = new Tally();
-		keyTally.setTdate(baseedTally.getTdate());
+		keyTally.setTdate(baseTally.getTdate());
 		keyTally.setAddress(S.formatNumber_F2(total_expense));
 		keyTally.setLabel_name(S.formatNumber_F2(-total_income));
 		return keyTally;
