@@ -113,7 +113,7 @@ public class Cata1Activity extends Activity {
 	private void initData() {
 		lvw_cata.setAdapter(adp_cata);
 		// Parent id 0 marks the root level. doAdd inserts with the same parent id.
-		adp_cata.LoadCatas(0, iShowMode);
+		adp_cata.loadCatas(0, iShowMode);
 		adp_cata.notifyDataSetChanged();
 	}
 
@@ -125,7 +125,7 @@ public class Cata1Activity extends Activity {
 		if (isEditing) {
 			isEditing = false;
 			ViewHelper.setVisable(ivw_edit, ivw_add);
-			adp_cata.LoadCatas(0, iShowMode);
+			adp_cata.loadCatas(0, iShowMode);
 			lvw_cata.setAdapter(adp_cata);
 		} else
 			finish();
@@ -139,7 +139,7 @@ public class Cata1Activity extends Activity {
 		}
 		// Reloads on every entry into edit mode, because the browse list may be newer than what
 		// the cached editing adapter holds.
-		adp1_cata.LoadCatas(0, iShowMode);
+		adp1_cata.loadCatas(0, iShowMode);
 		lvw_cata.setAdapter(adp1_cata);
 	}
 

@@ -115,7 +115,7 @@ public class Cata2Activity extends Activity {
 		((TextView) findViewById(R.id.tvw_label_cata)).setText(pcata.getTitle());
 
 		lvw_cata.setAdapter(adp_cata);
-		adp_cata.LoadCatas(pcata.getId(), iShowMode);
+		adp_cata.loadCatas(pcata.getId(), iShowMode);
 		adp_cata.notifyDataSetChanged();
 
 	}
@@ -128,7 +128,7 @@ public class Cata2Activity extends Activity {
 		if (isEditing) {
 			isEditing = false;
 			ViewHelper.setVisable(ivw_edit, ivw_add);
-			adp_cata.LoadCatas(pcata.getId(), iShowMode);
+			adp_cata.loadCatas(pcata.getId(), iShowMode);
 			lvw_cata.setAdapter(adp_cata);
 		} else
 			finish();
@@ -143,7 +143,7 @@ public class Cata2Activity extends Activity {
 		ViewHelper.setVisable(ivw_add, ivw_edit);
 		if (adp1_cata == null) {
 			adp1_cata = new CataAdapter1(this, ocl_item, iShowMode);
-			adp1_cata.LoadCatas(pcata.getId(), iShowMode);
+			adp1_cata.loadCatas(pcata.getId(), iShowMode);
 		}
 		lvw_cata.setAdapter(adp1_cata);
 	}

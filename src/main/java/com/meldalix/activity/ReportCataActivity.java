@@ -199,7 +199,7 @@ public class ReportCataActivity extends Activity {
 				DateHelper.formatTime(beginDate, "yyyy-MM-dd HH:mm:ss"),
 				DateHelper.formatTime(endDate, "yyyy-MM-dd HH:mm:ss"));
 		// The prompt is based on list.get(0), so this sort decides which category is the subject.
-		CataHelper.Sort(list);
+		CataHelper.sort(list);
 		if (list.size() > 0) {
 			if (isExpense) {
 				InformationItem item = PromptHelper.output(list.get(0));

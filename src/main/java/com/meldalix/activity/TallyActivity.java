@@ -305,7 +305,7 @@ public class TallyActivity extends Activity {
 				public void onChange(boolean isChanged, String value) {
 					if (isChanged) {
 						totalText.setText(value);}}});
-    		inputView.addOnFinishClickListener(new InputView.onFinishClickListener() {
+    		inputView.addOnFinishClickListener(new InputView.OnFinishClickListener() {
 				public void onFinishClick() {
 					dismissInput();}});
     	}

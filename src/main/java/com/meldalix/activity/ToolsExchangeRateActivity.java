@@ -164,7 +164,7 @@ public class ToolsExchangeRateActivity extends Activity {
 			}
 		});
 
-		inputView.addOnFinishClickListener(new InputView.onFinishClickListener() {
+		inputView.addOnFinishClickListener(new InputView.OnFinishClickListener() {
 			@Override
 			public void onFinishClick() {
 				double rate = erView.getCurRate();

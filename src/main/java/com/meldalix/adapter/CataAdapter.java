@@ -88,7 +88,7 @@ public class CataAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public void LoadCatas(int pid,int ctype) {
+	public void loadCatas(int pid,int ctype) {
 		// Replaces the list object; the adapter does not call notifyDataSetChanged, so callers
 		// must refresh the view themselves.
 		mCatas = CataHelper.getCatas(pid,ctype);

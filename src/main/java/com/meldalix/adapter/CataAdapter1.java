@@ -95,7 +95,7 @@ public class CataAdapter1 extends BaseAdapter {
 			mListener.onItemDeleteClick((Cata)v.getTag());
 		}
 	};
-	public void LoadCatas(int pid,int ctype) {
+	public void loadCatas(int pid,int ctype) {
 		// Swaps in a new list without notifying; the caller must refresh.
 		mCatas = CataHelper.getCatas(pid,ctype);
 	}

@@ -87,7 +87,7 @@ public class CataHelper {
 	}
 
 	/** 按合计从大到小排序 */
-	public static void Sort(List<CataData> list) {
+	public static void sort(List<CataData> list) {
 		Collections.sort(list, new Comparator<CataData>() {
 			public int compare(CataData a, CataData b) {
 				return Double.compare(b.getTotal(), a.getTotal());

@@ -55,7 +55,7 @@ public class AddCataView extends LinearLayout {
 		this.clickListener = clickListener;
 	}
 	
-	public void ClearText() {
+	public void clearText() {
 		inputText.setText("");		
 	}
 	

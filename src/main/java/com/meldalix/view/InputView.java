@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class InputView extends LinearLayout implements View.OnClickListener {
 
-	public interface onFinishClickListener {
+	public interface OnFinishClickListener {
 		void onFinishClick();
 	}
 
@@ -28,7 +28,7 @@ public class InputView extends LinearLayout implements View.OnClickListener {
 	/** 刚设置过的文字在第一次按键时被替换 */
 	private boolean fresh = true;
 	private List<OnInputChangeListener> changeListeners = new ArrayList<OnInputChangeListener>();
-	private List<onFinishClickListener> finishListeners = new ArrayList<onFinishClickListener>();
+	private List<OnFinishClickListener> finishListeners = new ArrayList<OnFinishClickListener>();
 
 	public InputView(Context context) {
 		super(context);
@@ -61,14 +61,14 @@ public class InputView extends LinearLayout implements View.OnClickListener {
 		changeListeners.add(l);
 	}
 
-	public void addOnFinishClickListener(onFinishClickListener l) {
+	public void addOnFinishClickListener(OnFinishClickListener l) {
 		finishListeners.add(l);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == btn_finish) {
-			for (onFinishClickListener l : finishListeners) {
+			for (OnFinishClickListener l : finishListeners) {
 				l.onFinishClick();
 			}
 			return;
