@@ -17,7 +17,7 @@ import com.meldalix.A;
 import com.meldalix.R;
 import com.meldalix.T;
 import com.meldalix.adapter.CataAdapter;
-import com.meldalix.adapter.CataAdapter1;
+import com.meldalix.adapter.CataEditAdapter;
 import com.meldalix.helper.CataHelper;
 import com.meldalix.helper.DlgHelper;
 import com.meldalix.helper.ViewHelper;
@@ -35,7 +35,7 @@ public class Cata2Activity extends Activity {
 	private int iShowMode;
 	private Cata pcata;
 	private CataAdapter adp_cata;
-	private CataAdapter1 adp1_cata;
+	private CataEditAdapter adp_edit_cata;
 	private ListView lvw_cata;
 
 	private ImageView ivw_edit, ivw_add;
@@ -141,18 +141,18 @@ public class Cata2Activity extends Activity {
 	public void goEdit(View v) {
 		isEditing = true;
 		ViewHelper.setVisable(ivw_add, ivw_edit);
-		if (adp1_cata == null) {
-			adp1_cata = new CataAdapter1(this, ocl_item, iShowMode);
-			adp1_cata.loadCatas(pcata.getId(), iShowMode);
+		if (adp_edit_cata == null) {
+			adp_edit_cata = new CataEditAdapter(this, ocl_item, iShowMode);
+			adp_edit_cata.loadCatas(pcata.getId(), iShowMode);
 		}
-		lvw_cata.setAdapter(adp1_cata);
+		lvw_cata.setAdapter(adp_edit_cata);
 	}
 
 	public void doEdit(String title) {
 		if (curCata != null) {
 			curCata.setTitle(title);
 			CataHelper.update(curCata);
-			adp1_cata.notifyDataSetChanged();
+			adp_edit_cata.notifyDataSetChanged();
 			T.show(R.string.o_s);
 		}
 	}
@@ -166,8 +166,8 @@ public class Cata2Activity extends Activity {
 			Cata cata = new Cata(0, iShowMode, pcata.getId(), title, "");
 			int cid = CataHelper.insert(cata);
 			cata.setId(cid);
-			adp1_cata.addItem(cata, 0);
-			adp1_cata.notifyDataSetChanged();
+			adp_edit_cata.addItem(cata, 0);
+			adp_edit_cata.notifyDataSetChanged();
 			T.show(R.string.o_s);
 		}
 	}
@@ -175,8 +175,8 @@ public class Cata2Activity extends Activity {
 	public void doRemove() {
 		if (curCata != null) {
 			CataHelper.remove(curCata.getId());
-			adp1_cata.removeItem(curCata);
-			adp1_cata.notifyDataSetChanged();
+			adp_edit_cata.removeItem(curCata);
+			adp_edit_cata.notifyDataSetChanged();
 			T.show(R.string.o_s);
 		}
 	}

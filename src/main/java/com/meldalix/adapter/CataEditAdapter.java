@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Cata list adapter with edit and delete buttons on each row; taps go to the OnCataItemListener.
  */
-public class CataAdapter1 extends BaseAdapter {
+public class CataEditAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<Cata> mCatas = new ArrayList<Cata>();
@@ -33,7 +33,7 @@ public class CataAdapter1 extends BaseAdapter {
 		public ImageView img2; 
 		public View v1; 
 	}
-	public CataAdapter1(Context context,OnCataItemListener listener,int cType){
+	public CataEditAdapter(Context context,OnCataItemListener listener,int cType){
 		this.mContext=context;
 		this.mListener=listener;
 		this.mCtype=cType;
