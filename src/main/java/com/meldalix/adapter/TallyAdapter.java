@@ -132,13 +132,13 @@ public class TallyAdapter extends BaseAdapter {
 					convertView = LayoutInflater.from(ctx).inflate(R.layout.tally_top_row, null);
 					holder.weekView = (TextView) convertView.findViewById(R.id.tally_week);
 					holder.dateView = (TextView) convertView.findViewById(R.id.tally_date);
-					holder.noteView = (TextView) convertView.findViewById(R.id.tally_day_income);
-					holder.labelView = (TextView) convertView.findViewById(R.id.tally_day_expense);
+					holder.incomeView = (TextView) convertView.findViewById(R.id.tally_day_income);
+					holder.expenseView = (TextView) convertView.findViewById(R.id.tally_day_expense);
 
 					// Colors are set once, when the row is inflated, so reused header rows keep
 					// them.
-					holder.noteView.setTextColor(A.getRC(R.color.color_income));
-					holder.labelView.setTextColor(A.getRC(R.color.color_output));
+					holder.incomeView.setTextColor(A.getRC(R.color.color_income));
+					holder.expenseView.setTextColor(A.getRC(R.color.color_output));
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
@@ -149,8 +149,8 @@ public class TallyAdapter extends BaseAdapter {
 				holder.weekView.setText(DateHelper.formatTime(curDate, "E"));
 				holder.dateView.setText(DateHelper.formatTime(curDate, "MM-dd"));
 				// The income and expense slots show the label name and address.
-				holder.noteView.setText(tally.getLabel_name());
-				holder.labelView.setText(tally.getAddress());
+				holder.incomeView.setText(tally.getLabel_name());
+				holder.expenseView.setText(tally.getAddress());
 
 				return convertView;
 			}
@@ -173,8 +173,8 @@ public class TallyAdapter extends BaseAdapter {
 	private static class ViewHolder {
 		public TextView weekView;
 		public TextView dateView;
-		public TextView labelView;
-		public TextView noteView;
+		public TextView expenseView;
+		public TextView incomeView;
 	}
 
 }
