@@ -20,5 +20,5 @@ public interface OnCataItemListener {
 	 * 项目点击事件
 	 * @param cata
 	 */
-	void onItemClick(Cata cata,int type);
+	void onItemClick(Cata cata,int position);
 }

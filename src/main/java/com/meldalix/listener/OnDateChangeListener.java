@@ -1,9 +1,9 @@
 package com.meldalix.listener;
 
 /**
- * Callback that receives the picked date parts as strings, plus an early-or-late marker.
+ * Callback that receives the picked month, day, hour and minute as strings.
  */
 public interface OnDateChangeListener {
-	public void onChange(String year,String month,String day,String earlyOrLate);
+	public void onChange(String month,String day,String hour,String minute);
 	
 }

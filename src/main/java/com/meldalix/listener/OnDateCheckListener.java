@@ -3,10 +3,10 @@ package com.meldalix.listener;
 import java.util.Date;
 
 /**
- * Callback reporting whether a date check passed, together with the resulting dates.
+ * Callback reporting whether the date range changed, together with the new range.
  */
 public interface OnDateCheckListener {
-	public void  onChecked(boolean flag,Date[] result);
+	public void  onChecked(boolean isChange,Date[] selected);
 	
 	
 }

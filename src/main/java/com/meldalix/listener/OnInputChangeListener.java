@@ -1,9 +1,9 @@
 package com.meldalix.listener;
 
 /**
- * Callback reporting an input validation result along with the entered contents.
+ * Callback reporting whether the input changed, along with the current value.
  */
 public interface OnInputChangeListener {
-	public void onChange(boolean result,String contents);
+	public void onChange(boolean isChanged,String value);
 	
 }

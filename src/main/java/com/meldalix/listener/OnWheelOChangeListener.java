@@ -6,5 +6,5 @@ import android.view.ViewGroup;
  * Generic form of the wheel callback, taking any ViewGroup and an Object value.
  */
 public interface OnWheelOChangeListener {
-	public void onChange(ViewGroup wheel, boolean wheelChange ,Object date);
+	public void onChange(ViewGroup wheel, boolean wheelChange ,Object item);
 }
