@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
+import com.meldalix.model.Cata;
+
 /**
  * Wraps one SQLite database and its schema. openDB must run before any other instance method,
  * since mDb stays null until then.
@@ -186,7 +188,7 @@ public class D {
 			cv.put(D.TITLE, ptitle);
 			cv.put("pid", 0);
 			cv.put(D.ID, sid);
-			cv.put("ctype", 0);
+			cv.put("ctype", Cata.TYPE_OUTPUT_1);
 			long pid = sid;
 			
 			db.insertWithOnConflict(D.TB_CATALOG, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
@@ -202,7 +204,7 @@ public class D {
 					cv.put(D.TITLE, titles[j].trim().replaceAll(" ", ""));
 					cv.put(D.ID, sid);
 					cv.put("pid", pid);
-					cv.put("ctype", 1);
+					cv.put("ctype", Cata.TYPE_OUTPUT_2);
 					
 					db.insert(D.TB_CATALOG, null, cv);
 				}
@@ -218,7 +220,7 @@ public class D {
 			cv.put(D.TITLE, ptitle);
 			cv.put(D.ID, sid);
 			cv.put("pid", 0);
-			cv.put("ctype", 2);
+			cv.put("ctype", Cata.TYPE_INCOME_1);
 			long pid = sid;
 			
 			db.insert(D.TB_CATALOG, null, cv);
@@ -237,7 +239,7 @@ public class D {
 					cv.put(D.TITLE, titles[j].trim().replaceAll(" ", ""));
 					cv.put(D.ID, sid);
 					cv.put("pid", pid);
-					cv.put("ctype", 3);
+					cv.put("ctype", Cata.TYPE_INCOME_2);
 					
 					db.insert(D.TB_CATALOG, null, cv);
 				}

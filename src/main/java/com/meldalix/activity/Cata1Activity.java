@@ -96,7 +96,7 @@ public class Cata1Activity extends Activity {
 		setContentView(R.layout.cata);
 		// Mode 0 selects the first title and any other value selects the second. The same value is
 		// also passed to both adapters and to newly inserted rows.
-		iShowMode = getIntent().getIntExtra(IKEY_MODE, 0);
+		iShowMode = getIntent().getIntExtra(IKEY_MODE, Cata.TYPE_OUTPUT_1);
 
 		lvw_cata = (ListView) findViewById(R.id.lvw_cata);
 		adp_cata = new CataAdapter(this, ocl_item, iShowMode);
@@ -105,7 +105,7 @@ public class Cata1Activity extends Activity {
 		ivw_add = (ImageView) findViewById(R.id.img_btn_cata_add);
 
 		((TextView) findViewById(R.id.tvw_cata_ctitle))
-				.setText(iShowMode == 0 ? R.string.title_cata11
+				.setText(iShowMode == Cata.TYPE_OUTPUT_1 ? R.string.title_cata11
 						: R.string.title_cata12);
 
 	}

@@ -86,7 +86,7 @@ public class Cata2Activity extends Activity {
 	}
 
 	private void init() {
-		iShowMode = getIntent().getIntExtra(IKEY_MODE, 1);
+		iShowMode = getIntent().getIntExtra(IKEY_MODE, Cata.TYPE_OUTPUT_2);
 		// If the extra is missing, the color Aqua is used.
 		int iColor = getIntent().getIntExtra(IKEY_COLOR, A.getRC(R.color.Aqua));
 		int pid = getIntent().getIntExtra(IKEY_PID, 0);
@@ -107,7 +107,7 @@ public class Cata2Activity extends Activity {
 
 	private void initData() {
 		((TextView) findViewById(R.id.tvw_cata_ctitle))
-				.setText(iShowMode == 1 ? R.string.title_cata21
+				.setText(iShowMode == Cata.TYPE_OUTPUT_2 ? R.string.title_cata21
 						: R.string.title_cata22);
 		((LinearLayout) findViewById(R.id.ll_cata1))
 				.setVisibility(View.VISIBLE);

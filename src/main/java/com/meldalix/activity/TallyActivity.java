@@ -171,7 +171,7 @@ public class TallyActivity extends Activity {
     	((RadioButton) findViewById(R.id.date_radio)).setOnClickListener(ocl_tally);
 
     	// These shared layout params are applied to every panel put into inputContainer.
-    	params = ViewHelper.getLayoutParam(2);
+    	params = ViewHelper.getLayoutParam(ViewHelper.LP_WRAP_HEIGHT);
         scrollContainer = (LinearLayout) findViewById(R.id.handle_scroll);
     	// scrollView is inflated once and moved in and out of scrollContainer by judgeIsScroll
     	// and dismissInput.
@@ -567,11 +567,11 @@ public class TallyActivity extends Activity {
         // 支出分类类型为0，收入分类类型为2
         int cataType, cata1Id, cata2Id;
         if (isExpense) {
-            cataType = 0;
+            cataType = Cata.TYPE_OUTPUT_1;
             cata1Id = P.getPrefInt("cata0");
             cata2Id = P.getPrefInt("cata1");
         } else {
-            cataType = 2;
+            cataType = Cata.TYPE_INCOME_1;
             cata1Id = P.getPrefInt("cata2");
             cata2Id = P.getPrefInt("cata3");}
 

@@ -67,7 +67,7 @@ public class CataAdapter extends BaseAdapter {
 		holder.tvw1.setText(cata.getTitle());
 		// Types 3 and 1 show only the title: icon, subtitle and colour label are hidden and the
 		// row gets no click listener here.
-		if(mCtype==3 || mCtype==1){
+		if(mCtype==Cata.TYPE_INCOME_2 || mCtype==Cata.TYPE_OUTPUT_2){
 			((ImageView)convertView.findViewById(R.id.img_cata1)).setVisibility(View.INVISIBLE);
 			holder.tvw2.setVisibility(View.GONE);
 			holder.v1.setVisibility(View.GONE);

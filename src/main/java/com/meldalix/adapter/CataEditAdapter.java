@@ -67,7 +67,7 @@ public class CataEditAdapter extends BaseAdapter {
 		}
 		holder.tvw1.setText(cata.getTitle());
 		// Types 3 and 1 hide the colour label; other types colour it by row position.
-		if(mCtype==3 || mCtype==1){
+		if(mCtype==Cata.TYPE_INCOME_2 || mCtype==Cata.TYPE_OUTPUT_2){
 			holder.v1.setVisibility(View.GONE);
 			convertView.setBackgroundDrawable(null);
 		}else{

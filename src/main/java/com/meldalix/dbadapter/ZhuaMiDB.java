@@ -10,6 +10,7 @@ import com.meldalix.A;
 import com.meldalix.L;
 import com.meldalix.P;
 import com.meldalix.R;
+import com.meldalix.model.Cata;
 
 /**
  * Owns the app's single writable SQLite database, along with its schema, seed categories and
@@ -180,7 +181,7 @@ public class ZhuaMiDB {
            cv.put(TITLE, ptitle);
            cv.put("pid", 0);
            cv.put(ID, sid);
-           cv.put("ctype",0);
+           cv.put("ctype",Cata.TYPE_OUTPUT_1);
            long pid = sid;
            
            db.insertWithOnConflict(ZhuaMiDB.TB_CATALOG, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
@@ -194,7 +195,7 @@ public class ZhuaMiDB {
                    cv1.put(TITLE, titles[j].trim().replaceAll(" ", ""));
                    cv1.put(ID, sid);
                    cv1.put("pid", pid);
-                   cv1.put("ctype",1);
+                   cv1.put("ctype",Cata.TYPE_OUTPUT_2);
                    
                    db.insert(ZhuaMiDB.TB_CATALOG, null, cv1);
                }
@@ -213,7 +214,7 @@ public class ZhuaMiDB {
            cv.put(TITLE, ptitle);
            cv.put(ID, sid);
            cv.put("pid", 0);
-           cv.put("ctype",2);
+           cv.put("ctype",Cata.TYPE_INCOME_1);
            long pid = sid;
            db.insert(ZhuaMiDB.TB_CATALOG, null, cv);
            String[] titles = null;
@@ -230,7 +231,7 @@ public class ZhuaMiDB {
                    cv1.put(TITLE, titles[j].trim().replaceAll(" ", ""));
                    cv1.put(ID, sid);
                    cv1.put("pid", pid);
-                   cv1.put("ctype",3);
+                   cv1.put("ctype",Cata.TYPE_INCOME_2);
                    
                    db.insert(ZhuaMiDB.TB_CATALOG, null, cv1);
                }

@@ -71,7 +71,7 @@ public class WheelGroup_cata extends LinearLayout {
             public void onChange(ViewGroup wheel, boolean isChanging, Object newValue) {
                 // 一级分类改变后重新加载对应的二级分类：支出为 1，收入为 3
                 if (isChanging) {
-                    wv_cata2.setData(CataHelper.getCatas(((Cata) newValue).getId(), isExpense ? 1 : 3), color, MARGIN_LEFT);
+                    wv_cata2.setData(CataHelper.getCatas(((Cata) newValue).getId(), isExpense ? Cata.TYPE_OUTPUT_2 : Cata.TYPE_INCOME_2), color, MARGIN_LEFT);
                     // Reset to the first child, because the old index may be past the end of the new
                     // list.
                     wv_cata2.setCurrent(0);
@@ -107,7 +107,7 @@ public class WheelGroup_cata extends LinearLayout {
     public void setData(int ctype, int cata1, int cata2) {
         // Only ctype 0 counts as expense; the listener in init() then reloads the second level
         // with type 1 or 3.
-        isExpense = (ctype == 0);
+        isExpense = (ctype == Cata.TYPE_OUTPUT_1);
         // Parent id 0 gives the top-level list; the second level is loaded with ctype + 1, so
         // types come in pairs such as 0/1.
         List<Cata> catas = CataHelper.getCatas(0, ctype);
@@ -129,7 +129,7 @@ public class WheelGroup_cata extends LinearLayout {
         catas = CataHelper.getCatas(cata1, ctype + 1);
         // An unknown cata1 id keeps position 0 for the first wheel but still loads the children of
         // that id, so the two wheels can disagree.
-        wv_cata2.setData(catas, -1, 30);
+        wv_cata2.setData(catas, -1, MARGIN_LEFT);
         if (cata2 > 0) {
             for (int i = 0; i < wv_cata2.getCount(); i++) {
                 if (((Cata) wv_cata2.getItem(i)).getId() == cata2) {
