@@ -127,8 +127,7 @@ public class D {
     }
 
     public int update(String table, ContentValues values, String whereCause, String[] params) {
-    	int flag = mDb.update(table, values, whereCause, params);
-    	return flag;
+    	return mDb.update(table, values, whereCause, params);
     }
 
     public void delete(String table, String whereCause, String[] params)throws SQLException {
@@ -136,8 +135,7 @@ public class D {
     }
 
     public Cursor fetch(String table, String[] columns, String whereCause,String[] params, String orderBy)throws SQLException {
-    	Cursor c = mDb.query(table, columns, whereCause, params, null, null, orderBy);
-    	return c;
+    	return mDb.query(table, columns, whereCause, params, null, null, orderBy);
     }
     
     /**

@@ -164,15 +164,13 @@ public class ReportCataActivity extends Activity {
 
 			if (isPie) {
 				containerLayout.setPadding(0, 0, 0, 0);
-				PieView pie = new PieView(this, list);
-				containerLayout.addView(pie);
+				containerLayout.addView(new PieView(this, list));
 			} else {
 				containerLayout.setPadding(0, 0, 0, 0);
 
 				ListView listView = (ListView) LayoutInflater.from(this).inflate(
 						R.layout.cata_report_lst, null);
-				CataReportAdapter adapter = new CataReportAdapter(this, list, isExpense);
-				listView.setAdapter(adapter);
+				listView.setAdapter(new CataReportAdapter(this, list, isExpense));
 				containerLayout.addView(listView);
 			}
 

@@ -45,8 +45,7 @@ public class ReportDetailedActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.lvw_detail);
 
-		Date curDate = new Date();
-		Date[] nDates = DateHelper.getSelectedDate(curDate);
+		Date[] nDates = DateHelper.getSelectedDate(new Date());
 		begin = nDates[0];
 		end = nDates[1];
 

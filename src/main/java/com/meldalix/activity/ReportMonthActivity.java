@@ -53,8 +53,7 @@ public class ReportMonthActivity extends Activity {
 		infoLayout = (LinearLayout) findViewById(R.id.compare_notifi_container);
 		layout = (LinearLayout) findViewById(R.id.compare_container);
 
-		Date curDate = new Date();
-		Date[] nDates = DateHelper.getSelectedDate(curDate);
+		Date[] nDates = DateHelper.getSelectedDate(new Date());
 		dateBegin = nDates[0];
 		dateEnd = nDates[1];
 
@@ -93,8 +92,7 @@ public class ReportMonthActivity extends Activity {
 			tableLayout.setVisibility(View.VISIBLE);
 			infoLayout.setVisibility(View.VISIBLE);
 
-			HistogramView histogramView = new HistogramView(this, expenseTotal, incomeTotal);
-			layout.addView(histogramView);
+			layout.addView(new HistogramView(this, expenseTotal, incomeTotal));
 
 			expenseView.setText(S.formatNumber_F2(expenseTotal));
 
@@ -118,9 +116,7 @@ public class ReportMonthActivity extends Activity {
 			}
 			InformationItem information_prompt = new InformationItem(PromptHelper.incomeOutput((incomeTotal), (expenseTotal)), null);
 
-			AdView aView = new AdView(this, information_prompt);
-
-			infoLayout.addView(aView);
+			infoLayout.addView(new AdView(this, information_prompt));
 		} else {
 			View.OnClickListener ocl = new View.OnClickListener() {
 

@@ -37,7 +37,7 @@ public class TallyContentAdapter extends ArrayAdapter<Tally> {
 	}
 
 	public Tally getItem(int position) {
-		return (Tally) tallies.get(position);
+		return tallies.get(position);
 	}
 
 	@Override

@@ -64,9 +64,8 @@ public class DbAdapter {
 	}
 
 	public static int update(String table, ContentValues values, String whereCause, String[] params) {
-		int flag = ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
+		return ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
 				.update(table, values, whereCause, params);
-		return flag;
 	}
 
 	public static void delete(String table, String whereCause, String[] params) throws SQLException {
@@ -76,9 +75,8 @@ public class DbAdapter {
 	public static Cursor fetch(String table, String[] columns, String whereCause, String[] params, String orderBy)
 			throws SQLException {
 
-		Cursor c = ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
+		return ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
 				.query(table, columns, whereCause, params, null, null, orderBy);
-		return c;
 	}
 
 }

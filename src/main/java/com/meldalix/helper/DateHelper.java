@@ -56,8 +56,7 @@ public class DateHelper {
 
 	/** 向后（负数向前）第n个月的第一天 00:00:00 */
 	public static Date getNextMonth(Date date, int n) {
-		Calendar c = monthCalendar(date, n);
-		return c.getTime();
+		return monthCalendar(date, n).getTime();
 	}
 
 	/** 向后（负数向前）第n个月的最后一天 23:59:59 */

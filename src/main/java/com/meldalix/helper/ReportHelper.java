@@ -47,8 +47,7 @@ public class ReportHelper {
 				if(!isExpense){
 					cur_to = -cur_to;
 				}
-				double t = cur_to/totalAll;
-				list.add(new CataData(cr.getString(0), cur_to,t));
+				list.add(new CataData(cr.getString(0), cur_to,cur_to/totalAll));
 			}
 		}
 		cr.close();

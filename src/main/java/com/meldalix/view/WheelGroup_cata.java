@@ -58,8 +58,7 @@ public class WheelGroup_cata extends LinearLayout {
      * called before init() has run.
      */
     private void init() {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(R.layout.choice_cata, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.choice_cata, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

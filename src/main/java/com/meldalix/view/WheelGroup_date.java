@@ -31,10 +31,9 @@ public class WheelGroup_date extends LinearLayout {
     public WheelGroup_date(Context context) {
         super(context);
 
-        LayoutInflater inflater = LayoutInflater.from(context);
         // The inflated view is wrapped in this LinearLayout and given full width and content
         // height.
-        View view = inflater.inflate(R.layout.choice_date_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.choice_date_view, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));

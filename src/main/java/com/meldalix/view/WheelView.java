@@ -108,8 +108,7 @@ public class WheelView extends ViewGroup {
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
             mTouchY = mScroller.getCurrY();
-            int mScrollX = mScroller.getCurrX();
-            scrollTo(mScrollX, (int) mTouchY);
+            scrollTo(mScroller.getCurrX(), (int) mTouchY);
             postInvalidate();
         }
     }
@@ -197,8 +196,7 @@ public class WheelView extends ViewGroup {
             //TextView文本视图
             TextView tView = new TextView(context);
             if (i >= before) {
-                final String data_item = data.get(i - before);
-                tView.setText(data_item);
+                tView.setText(data.get(i - before));
                 tView.setTextSize(20);
                 tView.setTextColor(color);
                 tView.setPadding(0, 3, 0, 0);

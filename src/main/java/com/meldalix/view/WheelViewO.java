@@ -109,8 +109,7 @@ public class WheelViewO extends ViewGroup {
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
             mTouchY = mScroller.getCurrY();
-            int mScrollX = mScroller.getCurrX();
-            scrollTo(mScrollX, (int) mTouchY);
+            scrollTo(mScroller.getCurrX(), (int) mTouchY);
             postInvalidate();
         }
     }
@@ -197,8 +196,7 @@ public class WheelViewO extends ViewGroup {
             if (i >= before) {
                 // Items are shown with toString(), so Cata objects are displayed by whatever it
                 // returns.
-                final String data_item = data.get(i - before).toString();
-                tView.setText(data_item);
+                tView.setText(data.get(i - before).toString());
                 tView.setTextSize(20);
                 tView.setTextColor(color);
                 tView.setPadding(0, 3, 0, 0);
