@@ -126,16 +126,16 @@ public class D {
     	return mDb.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public int update(String table, ContentValues values, String whereCause, String[] params) {
-    	return mDb.update(table, values, whereCause, params);
+    public int update(String table, ContentValues values, String whereClause, String[] params) {
+    	return mDb.update(table, values, whereClause, params);
     }
 
-    public void delete(String table, String whereCause, String[] params)throws SQLException {
-    	mDb.delete(table, whereCause, params);
+    public void delete(String table, String whereClause, String[] params)throws SQLException {
+    	mDb.delete(table, whereClause, params);
     }
 
-    public Cursor fetch(String table, String[] columns, String whereCause,String[] params, String orderBy)throws SQLException {
-    	return mDb.query(table, columns, whereCause, params, null, null, orderBy);
+    public Cursor fetch(String table, String[] columns, String whereClause,String[] params, String orderBy)throws SQLException {
+    	return mDb.query(table, columns, whereClause, params, null, null, orderBy);
     }
     
     /**

@@ -63,20 +63,20 @@ public class DbAdapter {
 				.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	public static int update(String table, ContentValues values, String whereCause, String[] params) {
+	public static int update(String table, ContentValues values, String whereClause, String[] params) {
 		return ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
-				.update(table, values, whereCause, params);
+				.update(table, values, whereClause, params);
 	}
 
-	public static void delete(String table, String whereCause, String[] params) throws SQLException {
-		ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB().delete(table, whereCause, params);
+	public static void delete(String table, String whereClause, String[] params) throws SQLException {
+		ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB().delete(table, whereClause, params);
 	}
 
-	public static Cursor fetch(String table, String[] columns, String whereCause, String[] params, String orderBy)
+	public static Cursor fetch(String table, String[] columns, String whereClause, String[] params, String orderBy)
 			throws SQLException {
 
 		return ZhuaMiDB.getInstance(A.getContext()).getZhuaMiDB()
-				.query(table, columns, whereCause, params, null, null, orderBy);
+				.query(table, columns, whereClause, params, null, null, orderBy);
 	}
 
 }
