@@ -61,7 +61,7 @@ public class ReportHelper {
 	 * @return
 	 */
 	public static ArrayList<Tally> getList(String cataName, String startDate, String endDate) {
-		ArrayList<Tally> tallys = new ArrayList<Tally>();
+		ArrayList<Tally> tallies = new ArrayList<Tally>();
 		String sWhere = "tally_at  between '" +startDate + "' and '" + endDate + "'";
 		if (cataName != null) {
 			// quotes are doubled so the name stays inside the SQL string literal
@@ -75,12 +75,12 @@ public class ReportHelper {
 			do {
 				Tally tally = TallyHelper.getTally(cursor);
 				if (tally != null) {
-					tallys.add(tally);
+					tallies.add(tally);
 				}
 			} while (cursor.moveToNext());  
 		}
 		cursor.close();
-		return tallys;
+		return tallies;
 	}
 	/**
 	 * 获取指定大类下合计最大（支出）或最小（收入）的子类别

@@ -181,19 +181,19 @@ public class TallyHelper{
 	 * @param sOrder
 	 * @return
 	 */
-	public static List<Tally> getTallys(String sWhere, String sOrder){
-		List<Tally> tallys = new ArrayList<Tally>();
+	public static List<Tally> getTallies(String sWhere, String sOrder){
+		List<Tally> tallies = new ArrayList<Tally>();
 		Cursor cr = DbAdapter.fetch("tb_tally", Tally.FIELDS, sWhere, null, sOrder);
 		if(cr!=null&&cr.moveToFirst()){
 			do{
 				Tally tally = getTally(cr);
 				if(tally!=null){
-					tallys.add(tally);
+					tallies.add(tally);
 				}
 			}while (cr.moveToNext());  
 		}
 		cr.close();
-		return tallys;
+		return tallies;
 	}
 	/**
 	 * get month 's totla output/input amount from now to begin of month
