@@ -316,7 +316,7 @@ public class InfoHelper {
          * @param json
          * @return
          */
-	public static List<InformationItem> JsonString2InfoList(String json){
+	public static List<InformationItem> jsonString2InfoList(String json){
 		JSONObject jo = null;
             try {
                 jo = new JSONObject(json);
@@ -329,7 +329,7 @@ public class InfoHelper {
                         JSONArray array = jo.getJSONArray("content");
                         if(array!=null && array.length() > 0){
                             add(array);
-                            return JsonArray2InfoList(array);	
+                            return jsonArray2InfoList(array);	
                         }
                         
                     } catch (JSONException e1) {
@@ -339,7 +339,7 @@ public class InfoHelper {
 		return null;
 	}
 
-	private static List<InformationItem> JsonArray2InfoList(JSONArray jsons){
+	private static List<InformationItem> jsonArray2InfoList(JSONArray jsons){
             List<InformationItem> list = new ArrayList<InformationItem>();
             try {
                 for(int i =0;i<jsons.length();i++){
@@ -681,14 +681,14 @@ public class InfoHelper {
          */
 	public static void setCacheJSONString(String jsonString) throws JSONException, ParseException{
             String content = new JSONObject(jsonString).optString("content", "[]");
-	    Map map = Json2Map(content);
+	    Map map = json2Map(content);
 		
 		StringBuilder requestJsonString = new StringBuilder("");
 		
 		String cacheString = P.getPrefString("infos_times");
 		
 		if(!TextUtils.isEmpty(cacheString)){
-			Map cachemap = String2Map(cacheString);
+			Map cachemap = string2Map(cacheString);
 			if(cachemap!=null){
 				Set<Entry<Integer, String>> set = map.entrySet();
 				Iterator<Entry<Integer, String>> it = set.iterator();
@@ -714,13 +714,13 @@ public class InfoHelper {
 
 		String requestJsonStr = new String(requestJsonString);
 		if(requestJsonStr.endsWith(","))requestJsonStr = requestJsonStr.substring(0, requestJsonStr.length()-1);
-		String2Map(requestJsonStr);
+		string2Map(requestJsonStr);
                 //保存缓存
 		P.setPrefString("infos_times", requestJsonStr);
 	}
 	
 	public static String cacheString2RequestString(String cacheString){
-		Map map = String2Map(cacheString);
+		Map map = string2Map(cacheString);
 		
 		StringBuilder requestJsonString = new StringBuilder("");
 		
@@ -737,7 +737,7 @@ public class InfoHelper {
 		return "{"+requestJsonStr+"}";
 	}
 	
-	private static Map Json2Map(String content)  throws JSONException{
+	private static Map json2Map(String content)  throws JSONException{
 		JSONArray array = new JSONArray(content);
 
 		Map map = new HashMap();
@@ -755,7 +755,7 @@ public class InfoHelper {
 		return map;
 	}
 	
-	private static Map String2Map(String str){
+	private static Map string2Map(String str){
 		Map map = null;
 		
 		if(TextUtils.isEmpty(str)){

@@ -81,7 +81,7 @@ public class Zmv2InterfaceControllerTest {
 		assertEquals("b", one("select title from tb_info where info_id=501"));
 		InfoHelper.update(new JSONObject(reply.replace("\"b\"", "\"c\"")).getJSONArray("content"));
 		assertEquals("c", one("select title from tb_info where info_id=501"));
-		assertNull(InfoHelper.JsonString2InfoList("<html>error</html>"));
+		assertNull(InfoHelper.jsonString2InfoList("<html>error</html>"));
 	}
 
 	@Test
