@@ -150,7 +150,7 @@ public class ColumnListActivity extends Activity {
 				super.run();
 				try {
 					sleep(2000);
-					List<InformationItem> morelist = list.isEmpty() ? null : InfoHelper.getMoreItemsbyColumn(column_id,list.get(list.size() - 1).getPub_at(),loadmore_limit);
+					List<InformationItem> morelist = list.isEmpty() ? null : InfoHelper.getMoreItemsByColumn(column_id,list.get(list.size() - 1).getPub_at(),loadmore_limit);
 					
 					if(morelist != null && morelist.size() != 0){
 						Message.obtain(myHandler, MSG_LOADMORE_DONE, morelist).sendToTarget();

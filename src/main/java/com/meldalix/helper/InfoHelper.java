@@ -80,7 +80,7 @@ public class InfoHelper {
 	public static final String JKEY_THECOLUMN = "thecolumn";
 	public static final String JKEY_FAV = "storenum";
 	public static final String JKEY_SHARE = "sharenum";
-	public static final String JEKY_COMMENT = "commentnum";
+	public static final String JKEY_COMMENT = "commentnum";
 	public static final String JKEY_TRANSMIT = "transmitnum";
 	public static final String JKEY_SHORT_MESSAGE = "shortMsg";
 	public static final String JKEY_COLUMNNAME = "name";
@@ -243,8 +243,8 @@ public class InfoHelper {
 			    item.setShareNum(0);
 			}
 			
-			if(jo.has(JEKY_COMMENT)){
-				item.setCommentNum(S.toInt(jo.getString(JEKY_COMMENT)));
+			if(jo.has(JKEY_COMMENT)){
+				item.setCommentNum(S.toInt(jo.getString(JKEY_COMMENT)));
 			}else{
 				item.setCommentNum(0);
 			}
@@ -450,7 +450,7 @@ public class InfoHelper {
          * @param limit 限制数量
          * @return 资讯列表
          */
-        public static List<InformationItem> getMoreItemsbyColumn(int thecolumn,String date,int limit){
+        public static List<InformationItem> getMoreItemsByColumn(int thecolumn,String date,int limit){
             List<InformationItem> items = new ArrayList<InformationItem>();
             String sWhere = DKEY_CID+" = "+thecolumn+" and pub_at<'"+date+"'";
             Cursor cr = DbAdapter.fetch("tb_info", DB_FIELD_NAMES, sWhere,null," "+"pub_at DESC"+" limit "+limit);

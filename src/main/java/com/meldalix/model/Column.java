@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class Column {
 	public static final int TYPE_SUBJECT=0;//专题
-	public static final int TYPE_NORMAIL=1;//普通
+	public static final int TYPE_NORMAL=1;//普通
 	public static final int TYPE_ADVISE=2;//快讯
 	public static final int TYPE_WEIBO=3;//微吧
 	
