@@ -666,7 +666,7 @@ public class InfoHelper {
                         setCacheJSONString(msgBody);
 			if(jo.has("columnlist")){
 				setColumnInfo(msgBody);
-				setColumnInfo1(msgBody);
+				saveColumnList(msgBody);
 			}
 		} catch (JSONException e) {
                     e.printStackTrace();
@@ -1095,7 +1095,7 @@ public class InfoHelper {
          * 获取栏目信息
          */
 	public static void setColumnInfo(String jsonString){
-		String jsonContent = JSONHelper.getJsonContentString1(jsonString, "columnlist");
+		String jsonContent = JSONHelper.getJsonArrayString(jsonString, "columnlist");
 		String normalcolumnids = "",specialcolumnids = "",weibocolumnids = "";
                 String specialcolumnName = "",weibocolumnName = "";
                 
@@ -1151,8 +1151,8 @@ public class InfoHelper {
                 P.setPrefString("weibo_ColumnIdName", weibocolumnName);
 	}
         
-        public static void setColumnInfo1(String jsonString) {
-		String jsonContent = JSONHelper.getJsonContentString1(jsonString, "columnlist");
+        public static void saveColumnList(String jsonString) {
+		String jsonContent = JSONHelper.getJsonArrayString(jsonString, "columnlist");
                 List<Column> list = null;
 		try {
                     JSONArray jsons = new JSONArray(jsonContent);

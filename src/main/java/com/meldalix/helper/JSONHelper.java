@@ -26,7 +26,7 @@ public class JSONHelper {
 	}
 
 	/** 取数组字段的 JSON 文本；无此数组时为 "[]" */
-	public static String getJsonContentString1(String json, String key) {
+	public static String getJsonArrayString(String json, String key) {
 		JSONArray array = getJsonArray(json, key);
 		return array == null ? "[]" : array.toString();
 	}
