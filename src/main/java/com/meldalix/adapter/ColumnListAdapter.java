@@ -63,14 +63,14 @@ public class ColumnListAdapter extends BaseAdapter {
 
 		final InformationItem item = list.get(position);
 
-		CoumnListViewHolder holder = null;
+		ColumnListViewHolder holder = null;
 
 		if (convertView == null) {
 
 			convertView = LayoutInflater.from(ctx).inflate(
 					R.layout.financialcolumnlist_item_layout, null);
 
-			holder = new CoumnListViewHolder();
+			holder = new ColumnListViewHolder();
 
 			holder.weiboImage = (ImageView) convertView
 					.findViewById(R.id.financialcolumnlist_item_layout_imgview);
@@ -90,7 +90,7 @@ public class ColumnListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 		} else {
-			holder = (CoumnListViewHolder) convertView.getTag();
+			holder = (ColumnListViewHolder) convertView.getTag();
 		}
 
 		// setImage
@@ -169,7 +169,7 @@ public class ColumnListAdapter extends BaseAdapter {
 					}
 				}
 			};
-			new getContentThread(item.getInfo_id(),h,ctx).start();
+			new GetContentThread(item.getInfo_id(),h,ctx).start();
 			
 		} else {
 			S.setHtmlContent(holder.weiboContent, item.getContent());
@@ -185,7 +185,7 @@ public class ColumnListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class CoumnListViewHolder {
+	static class ColumnListViewHolder {
 		ImageView weiboImage;
 		TextView weiboTitle;
 		TextView weiboContent;
@@ -197,14 +197,14 @@ public class ColumnListAdapter extends BaseAdapter {
 	 * Fetches detail content off the UI thread and reports back through the handler with what
 	 * codes 0, -1 or -2.
 	 */
-	private class getContentThread extends Thread{
+	private class GetContentThread extends Thread{
 		
 		
 		Handler h;
 		int id;
 		Context ctx;
 		
-		public getContentThread(int id,Handler h,Context ctx) {
+		public GetContentThread(int id,Handler h,Context ctx) {
 			this.h=h;
 			this.id=id;
 			this.ctx=ctx;
