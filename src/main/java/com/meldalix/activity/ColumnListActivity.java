@@ -179,7 +179,7 @@ public class ColumnListActivity extends Activity {
 			public void run() {
 				super.run();
 				if(!AppHelper.netWorkAvailable(ColumnListActivity.this)){
-					Message.obtain(myHandler, MSG_NETROKE).sendToTarget();
+					Message.obtain(myHandler, MSG_NO_NETWORK).sendToTarget();
 				}else{
 					String times = "";
 					if(list != null && !list.isEmpty()){
@@ -203,10 +203,10 @@ public class ColumnListActivity extends Activity {
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-			case MSG_GETING_DATA:
+			case MSG_GETTING_DATA:
 				T.show_in_center(R.string.info_getting);
 				break;
-			case MSG_NETROKE:
+			case MSG_NO_NETWORK:
 				T.show(R.string.info_network_error);
 				lv.onRefreshComplete();
 				break;
@@ -257,9 +257,9 @@ public class ColumnListActivity extends Activity {
 		finish();
 	}
 	
-	private static final int MSG_GETING_DATA = 100;
+	private static final int MSG_GETTING_DATA = 100;
 	private static final int MSG_GET_DATA = 400;
-	private static final int MSG_NETROKE = -2;
+	private static final int MSG_NO_NETWORK = -2;
 	private static final int MSG_NET_EXCEPTION = 2002;
 	private static final int MSG_LOADMORE_DONE = -3;
 	private static final int MSG_NOTMOREDATA = -4;
