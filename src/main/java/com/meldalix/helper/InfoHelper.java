@@ -22,7 +22,7 @@ import com.meldalix.model.Column;
 import com.meldalix.model.InfoTip;
 import com.meldalix.model.InformationItem;
 import com.meldalix.network.HttpHandleTask;
-import com.meldalix.network.HttpHandleTask2;
+import com.meldalix.network.InfoHttpHandleTask;
 import com.meldalix.network.HttpQueryParams;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class InfoHelper {
 		}
 		
 		params.add("req_times", requestJsonString);
-		new HttpHandleTask2(handle,params).execute();
+		new InfoHttpHandleTask(handle,params).execute();
 	}
 	
 	public static void runInfoTask(OnNetResultListener onrl) {

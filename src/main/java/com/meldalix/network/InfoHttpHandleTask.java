@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * HTTP连接服务器辅助类。
  */
-public class HttpHandleTask2 extends AsyncTask<String, Integer, String> {
+public class InfoHttpHandleTask extends AsyncTask<String, Integer, String> {
 
     /**
      * Same request flow as HttpHandleTask, but it is handler-only and parses the body through
@@ -41,7 +41,7 @@ public class HttpHandleTask2 extends AsyncTask<String, Integer, String> {
     /**
      * The handler must not be null; every message is sent to it without a check.
      */
-    public HttpHandleTask2(Handler handler, HttpQueryParams params) {
+    public InfoHttpHandleTask(Handler handler, HttpQueryParams params) {
         mHandler = handler;
         mParams = params;
     }
