@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.meldalix.R;
 import com.meldalix.adapter.InfoAdapter;
-import com.meldalix.adapter.InfoAdapter1;
+import com.meldalix.adapter.CheckableInfoAdapter;
 import com.meldalix.dbadapter.DbAdapter;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.InfoHelper;
@@ -27,7 +27,7 @@ public class CollectionListActivity extends Activity {
 	private boolean isEditing = false;
 	private ListView lv_info;
 	private InfoAdapter adp_info;
-	private InfoAdapter1 adp_info1;
+	private CheckableInfoAdapter adp_check;
 	private ImageView img_btn_doedit, img_btn_doremove, img_btn_selectall;
 	private RelativeLayout rly_select;
 
@@ -47,9 +47,9 @@ public class CollectionListActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			InformationItem iItem = adp_info1.getItem(position);
+			InformationItem iItem = adp_check.getItem(position);
 			iItem.setSelected(!iItem.isSelected());
-			adp_info1.notifyDataSetChanged();
+			adp_check.notifyDataSetChanged();
 		}
 	};
 
@@ -65,7 +65,7 @@ public class CollectionListActivity extends Activity {
 
 	private void init() {
 		adp_info = new InfoAdapter(this, 0);
-		adp_info1 = new InfoAdapter1(this, 0);
+		adp_check = new CheckableInfoAdapter(this, 0);
 		lv_info = (ListView) findViewById(R.id.lvw_info_collection);
 		lv_info.setOnItemClickListener(ocl_item);
 		lv_info.setAdapter(adp_info);
@@ -97,7 +97,7 @@ public class CollectionListActivity extends Activity {
 	 * from the database.
 	 */
 	public void doRemove(View v) {
-		String ids = adp_info1.removeSelected();
+		String ids = adp_check.removeSelected();
 		if (ids.length() > 1) {
 			// ftype=0 limits the delete to flags of this kind, matching the type 0 used by both
 			// adapters here.
@@ -114,19 +114,19 @@ public class CollectionListActivity extends Activity {
 				|| ((Integer) img_btn_selectall.getTag()) == 0) {
 			img_btn_selectall.setTag(1);
 			img_btn_selectall.setImageResource(R.drawable.img_check_c);
-			adp_info1.setCheckAll(true);
+			adp_check.setCheckAll(true);
 		} else {
 			img_btn_selectall.setTag(0);
 			img_btn_selectall.setImageResource(R.drawable.img_check_u);
-			adp_info1.setCheckAll(false);
+			adp_check.setCheckAll(false);
 		}
 	}
 
 	public void doEdit(View v) {
 		ViewHelper.setGone(img_btn_doedit, img_btn_doremove, rly_select);
 		// Reloads from the database so the checkable list matches the stored favorites.
-		adp_info1.setItems(InfoHelper.getFavItems());
-		lv_info.setAdapter(adp_info1);
+		adp_check.setItems(InfoHelper.getFavItems());
+		lv_info.setAdapter(adp_check);
 		lv_info.setOnItemClickListener(ocl_select);
 		isEditing = true;
 	}

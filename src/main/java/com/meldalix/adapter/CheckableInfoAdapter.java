@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Like InfoAdapter, plus a checkbox image per row for multi-select and removal.
  */
-public class InfoAdapter1 extends ArrayAdapter<InformationItem>{
+public class CheckableInfoAdapter extends ArrayAdapter<InformationItem>{
 	
 	public static final int SHOW_COLUMN = 0;
 	public static final int SHOW_NORMAL = 1;
@@ -32,14 +32,14 @@ public class InfoAdapter1 extends ArrayAdapter<InformationItem>{
     private List<InformationItem> mItems;
     private int showType = SHOW_COLUMN;
     
-    public InfoAdapter1(Context context){
+    public CheckableInfoAdapter(Context context){
         super(context,0);
         mItems = new ArrayList<InformationItem>();
         mContext = context;
         showType = SHOW_COLUMN;
     }
     
-    public InfoAdapter1(Context context,int showType){
+    public CheckableInfoAdapter(Context context,int showType){
         super(context,0);
         mItems = new ArrayList<InformationItem>();
         mContext = context;
