@@ -26,6 +26,7 @@ import com.meldalix.http.zmv2InterfaceController;
 import com.meldalix.model.InfoTip;
 import com.meldalix.model.InformationItem;
 import com.meldalix.network.AsyncBitmapLoader;
+import com.meldalix.network.HttpHandleTask;
 import com.meldalix.view.QQListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -316,29 +317,29 @@ public class FinanicalActivity extends Activity {
 										.getHomeInfoList(source_ids);
 								if(!TextUtils.isEmpty(jsonString)){
 									int count=InfoHelper.handleResult(jsonString);
-									Message.obtain(mHandler, 400, Integer.valueOf(count))
+									Message.obtain(mHandler, HttpHandleTask.MSG_RESULT, Integer.valueOf(count))
 									.sendToTarget();
 								}else{
-									Message.obtain(mHandler, 2001, "response error")
+									Message.obtain(mHandler, HttpHandleTask.MSG_FALSE, "response error")
 									.sendToTarget();
 								}
 							} catch (ZMIV2Exception e) {
 								e.printStackTrace();
-								Message.obtain(mHandler, 2002, e.getMessage())
+								Message.obtain(mHandler, HttpHandleTask.MSG_ERROR, e.getMessage())
 										.sendToTarget();
 							}
 						}
 					}.start();
 				}
 				break;
-			case 100:
+			case HttpHandleTask.MSG_START:
 				isLoading = true;
 				break;
-			case 101:
+			case HttpHandleTask.MSG_FINISH:
 				showInfo();
 				TimerHelper.setTimer(TKEY_TIMER);
 				break;
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				int count = (Integer) msg.obj;
 				if (count>0) {
 					showInfo();
@@ -346,8 +347,8 @@ public class FinanicalActivity extends Activity {
 				isLoading = false;
 				showToast = false;
 				break;
-			case 2001:
-			case 2002:
+			case HttpHandleTask.MSG_FALSE:
+			case HttpHandleTask.MSG_ERROR:
 				// showToast is set by MSG_REFRESH, so the error shows once per refresh; both flags
 				// are cleared afterwards to allow the next refresh.
 				if (showToast) {

@@ -29,6 +29,7 @@ import com.meldalix.helper.ViewHelper;
 import com.meldalix.http.zmv2InterfaceController;
 import com.meldalix.model.InformationItem;
 import com.meldalix.network.AsyncBitmapLoader;
+import com.meldalix.network.HttpHandleTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -339,17 +340,17 @@ public class HomeActivity extends Activity {
 						if(!TextUtils.isEmpty(jsonString)){
 						  //处理返回结果
 						  int i = InfoHelper.handleResult(jsonString);
-						  Message.obtain(mHandler, 400,
+						  Message.obtain(mHandler, HttpHandleTask.MSG_RESULT,
 								  i).sendToTarget();
 						}else{
-						   Message.obtain(mHandler, 2001, 
+						   Message.obtain(mHandler, HttpHandleTask.MSG_FALSE, 
 								   "response error").sendToTarget();   	  
 						}
 
 					} catch (ZMIV2Exception e ) {
 						e.printStackTrace();
 						Message.obtain(mHandler,
-								2002,
+								HttpHandleTask.MSG_ERROR,
 								e.getMessage()).sendToTarget();
 					}
 				}
@@ -369,11 +370,11 @@ public class HomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 100:
+			case HttpHandleTask.MSG_START:
 				isLoading = true;
 				break;
 
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				isLoading = false;
 				HomeActivity activity = mActivity.get();
 				if (activity != null) {
@@ -382,7 +383,7 @@ public class HomeActivity extends Activity {
 				}
 				break;
 
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 				isLoading = false;
 				break;
 
