@@ -45,10 +45,10 @@ public class HttpTask implements Runnable {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter(
-                    HttpConnectionParams.SO_TIMEOUT, 5000);
+                    HttpConnectionParams.SO_TIMEOUT, HttpHandleTask.TIME_OUT_DELAY);
             httpClient.getParams().setIntParameter(
                     HttpConnectionParams.CONNECTION_TIMEOUT,
-                    8000);
+                    HttpHandleTask.TIME_OUT_CONNECTION);
             HttpResponse response;
             // mMethod must not be null; the NullPointerException would only reach the listener
             // through the catch.
