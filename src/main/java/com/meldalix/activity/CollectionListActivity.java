@@ -64,8 +64,8 @@ public class CollectionListActivity extends Activity {
 	}
 
 	private void init() {
-		adp_info = new InfoAdapter(this, 0);
-		adp_check = new CheckableInfoAdapter(this, 0);
+		adp_info = new InfoAdapter(this, InfoAdapter.SHOW_COLUMN);
+		adp_check = new CheckableInfoAdapter(this, CheckableInfoAdapter.SHOW_COLUMN);
 		lv_info = (ListView) findViewById(R.id.lvw_info_collection);
 		lv_info.setOnItemClickListener(ocl_item);
 		lv_info.setAdapter(adp_info);
