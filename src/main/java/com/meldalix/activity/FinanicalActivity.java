@@ -118,7 +118,7 @@ public class FinanicalActivity extends Activity {
 				AppHelper.setTools(5);
 				Intent it=new Intent();
 				// Column 1 opens column type 3, and column 2 opens column type 0.
-				it.putExtra("columnType", Integer.valueOf("3"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_WEIBO);
 				AppHelper.goActivity(FinanicalActivity.this, ColumnListActivity.class,it);
 			}
 		});
@@ -129,7 +129,7 @@ public class FinanicalActivity extends Activity {
 			public void onClick(View v) {
 				AppHelper.setTools(6);
 				Intent it=new Intent();
-				it.putExtra("columnType", Integer.valueOf("0"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_SUBJECT);
 				AppHelper.goActivity(FinanicalActivity.this, ColumnListActivity.class,it);
 			}
 		});

@@ -100,7 +100,7 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.putExtra("columnType", Integer.valueOf("3"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_WEIBO);
 				AppHelper.goActivity(HomeActivity.this,ColumnListActivity.class, it);
 			}
 		});
@@ -109,7 +109,7 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.putExtra("columnType", Integer.valueOf("0"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_SUBJECT);
 				AppHelper.goActivity(HomeActivity.this,ColumnListActivity.class, it);
 			}
 		});
@@ -189,11 +189,11 @@ public class HomeActivity extends Activity {
 			AppHelper.goActivity(this, ReportMonthActivity.class);
 			break;
 		case 5:
-            it.putExtra("columnType", Integer.valueOf("3"));
+            it.putExtra("columnType", ColumnListActivity.TYPE_WEIBO);
 			AppHelper.goActivity(this, ColumnListActivity.class, it);
 			break;
 		case 6:
-			it.putExtra("columnType", Integer.valueOf("0"));
+			it.putExtra("columnType", ColumnListActivity.TYPE_SUBJECT);
 			AppHelper.goActivity(this, ColumnListActivity.class, it);
 			break;
 		case 7:
