@@ -56,7 +56,7 @@ public class zmv2InterfaceController {
 		// the paging start point.
 		return this.get("http://api.example:8989/androidService/customerResponse.html", new PostParameter[]{
 				new PostParameter("req_type","51"),
-				new PostParameter("pageSize",50),
+				new PostParameter("pageSize",InfoHelper.DEFAULT_PAGE_SIZE),
 				new PostParameter("req_times",reqtimes)
 		});
 	}
