@@ -167,8 +167,7 @@ public class ColumnListActivity extends Activity {
 	
 	
 	private List<InformationItem> getData(int thecolumnid){
-		List<InformationItem> list = InfoHelper.getItemsByColumn(thecolumnid, display_limit);
-		return list;
+		return InfoHelper.getItemsByColumn(thecolumnid, display_limit);
 	}
 	
 	private void loadRefreshData()

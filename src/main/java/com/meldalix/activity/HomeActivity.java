@@ -339,9 +339,8 @@ public class HomeActivity extends Activity {
 								.getHomeInfoList(requestJsonString);
 						if(!TextUtils.isEmpty(jsonString)){
 						  //处理返回结果
-						  int i = InfoHelper.handleResult(jsonString);
 						  Message.obtain(mHandler, HttpHandleTask.MSG_RESULT,
-								  i).sendToTarget();
+								  InfoHelper.handleResult(jsonString)).sendToTarget();
 						}else{
 						   Message.obtain(mHandler, HttpHandleTask.MSG_FALSE, 
 								   "response error").sendToTarget();   	  

@@ -305,9 +305,7 @@ public class InfoHelper {
     		values.put(DKEY_COUNT_FAV, item.getFavNum());
     		values.put(DKEY_COUNT_SHARE, item.getShareNum());
         	values.put(DKEY_STOCKCODE, item.getRelCode());
-    		long i = DbAdapter.insertOrUpdate("tb_info", values);
-    		
-    		return i;
+    		return DbAdapter.insertOrUpdate("tb_info", values);
     		
     	}
 	
@@ -910,7 +908,6 @@ public class InfoHelper {
 				
 				if(iItem!=null){
 					L.d("infoid:"+iItem.getInfo_id()+"--columnid:"+iItem.getC_id());
-					int infoid = iItem.getInfo_id();
                                         save(iItem,true);
 				}
 				if(i==0 && iItem!=null){//用新添加的第一条记录  来更新
@@ -1064,12 +1061,11 @@ public class InfoHelper {
 	
 	//根据资讯分享内容
 	public static String contentShare(InformationItem item) {
-		String msg = new StringBuilder(String.format(A
+		return new StringBuilder(String.format(A
 				.getRS(R.string.share_content_share), item.getTitle()))
 				.append("\n")
 				.append(String.format("http://share.example:8989/androidService/getArticlebyId.html?content_id=%1$s",
 						item.getInfo_id())).toString();
-		return msg;
 	}
 
 	public static int addShare(int info_id) {

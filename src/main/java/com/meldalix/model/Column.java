@@ -180,8 +180,7 @@ public class Column {
 		cv.put(Column.F.NAME, column.getName());
 		cv.put(Column.F.STATUS, column.getStatus());
 		cv.put(Column.F.TYPE, column.getCtype());
-		int i = DbAdapter.update("tb_columns", cv, "id="+column.getId(), null);
-		return i;
+		return DbAdapter.update("tb_columns", cv, "id="+column.getId(), null);
 	}
 	public static void addColumn(Column column){
 		ContentValues cv = new ContentValues();
@@ -261,8 +260,7 @@ public class Column {
 
 		if(cr!=null&&cr.moveToFirst()){
 			do {
-				Column cl=new Column(cr);
-				lst_column.add(cl);
+				lst_column.add(new Column(cr));
 			} while (cr.moveToNext());
 		}
 		cr.close();
@@ -275,8 +273,7 @@ public class Column {
 
 		if(cr!=null&&cr.moveToFirst()){
 			do {
-				Column cl=new Column(cr);
-				lst_column.add(cl);
+				lst_column.add(new Column(cr));
 			} while (cr.moveToNext());
 		}
 		cr.close();

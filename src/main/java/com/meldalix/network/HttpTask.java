@@ -65,8 +65,7 @@ public class HttpTask implements Runnable {
                 response = httpClient.execute(new HttpGet(strUrl));
             }
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String sresult = EntityUtils.toString(response.getEntity());
-                mListener.onComplete(sresult);
+                mListener.onComplete(EntityUtils.toString(response.getEntity()));
             } else {
                 // On a non-200 status the listener receives only the reason phrase, wrapped in an
                 // Exception.

@@ -41,9 +41,7 @@ public class NetHelper {
     public static HttpGet getGet(String url, HttpQueryParams params) {
         // Here the query string is built from the URL, which avoids the trailing '&' of
         // toQueryString().
-        String s = params != null ? params.toQueryString(url) : url;
-        HttpGet get = new HttpGet(s);
-        return get;
+        return new HttpGet(params != null ? params.toQueryString(url) : url);
     }
 
     /**
@@ -51,15 +49,11 @@ public class NetHelper {
      */
     public static HttpResponse execute(HttpUriRequest request) throws ClientProtocolException,
             IOException {
-        HttpResponse response;
-
         HttpClient httpClient = new DefaultHttpClient();
         httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, TIME_OUT_DELAY);
         httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
                 TIME_OUT_CONNECTION);
-        response = httpClient.execute(request);
-
-        return response;
+        return httpClient.execute(request);
     }
 
 }
