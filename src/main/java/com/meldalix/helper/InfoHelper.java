@@ -146,9 +146,9 @@ public class InfoHelper {
         		String jkey_column_id, jkey_column_name, jkey_title, jkey_content, jkey_display_area, jkey_link_url, jkey_title_img_url, jkey_content_img_url, jkey_code;
         		int param;
         		if(jo.has(JKEY_ID)){
-                                String jkey_id1 = jo.getString(JKEY_ID);
-                                if(!TextUtils.isEmpty(jkey_id1) && !TextUtils.equals("null", jkey_id1)){
-                                    param = Integer.parseInt(jkey_id1);
+                                String jkey_id = jo.getString(JKEY_ID);
+                                if(!TextUtils.isEmpty(jkey_id) && !TextUtils.equals("null", jkey_id)){
+                                    param = Integer.parseInt(jkey_id);
                                     item.setInfo_id(param);
                                 }
         		}
@@ -183,9 +183,9 @@ public class InfoHelper {
 			}
 			
 			if(jo.has(JKEY_AUDIT_TIME)){
-				jkey_title = jo.getString(JKEY_AUDIT_TIME);
-                                if(!TextUtils.isEmpty(jkey_title) && !TextUtils.equals("null", jkey_title)){
-                                    item.setPub_at(jkey_title);
+				String jkey_audit_time = jo.getString(JKEY_AUDIT_TIME);
+                                if(!TextUtils.isEmpty(jkey_audit_time) && !TextUtils.equals("null", jkey_audit_time)){
+                                    item.setPub_at(jkey_audit_time);
                                 }
 			}
 			
