@@ -110,7 +110,7 @@ public class InfoHelper {
 	
 	public static final int INFO_REMAIN = 50;
 	public static final String DEFAULT_PAGE_SIZE = "50";
-	public static final String DEFAULT_AUDLT_TIME = "2000-01-01";
+	public static final String DEFAULT_AUDIT_TIME = "2000-01-01";
 	
 	public static void runInfoTask(Handler handle) {
 		HttpQueryParams params = new HttpQueryParams("req_type", "51");
@@ -694,8 +694,8 @@ public class InfoHelper {
 					Entry<Integer, String> entry = it.next();
 					cachemap.put(entry.getKey(), entry.getValue());
 				}
-				Set<Entry<Integer, String>> cachesetset = cachemap.entrySet();
-				it = cachesetset.iterator();
+				Set<Entry<Integer, String>> cacheset = cachemap.entrySet();
+				it = cacheset.iterator();
 				while(it.hasNext()){
 					Entry<Integer, String> entry = it.next();
 					requestJsonString.append("\""+entry.getKey()+"\":\""+entry.getValue()+"\",");
