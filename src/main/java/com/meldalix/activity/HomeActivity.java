@@ -29,6 +29,7 @@ import com.meldalix.helper.ViewHelper;
 import com.meldalix.http.zmv2InterfaceController;
 import com.meldalix.model.InformationItem;
 import com.meldalix.network.AsyncBitmapLoader;
+import com.meldalix.network.HttpHandleTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
@@ -99,7 +100,7 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.putExtra("columnType", Integer.valueOf("3"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_WEIBO);
 				AppHelper.goActivity(HomeActivity.this,ColumnListActivity.class, it);
 			}
 		});
@@ -108,7 +109,7 @@ public class HomeActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent();
-				it.putExtra("columnType", Integer.valueOf("0"));
+				it.putExtra("columnType", ColumnListActivity.TYPE_SUBJECT);
 				AppHelper.goActivity(HomeActivity.this,ColumnListActivity.class, it);
 			}
 		});
@@ -188,11 +189,11 @@ public class HomeActivity extends Activity {
 			AppHelper.goActivity(this, ReportMonthActivity.class);
 			break;
 		case 5:
-            it.putExtra("columnType", Integer.valueOf("3"));
+            it.putExtra("columnType", ColumnListActivity.TYPE_WEIBO);
 			AppHelper.goActivity(this, ColumnListActivity.class, it);
 			break;
 		case 6:
-			it.putExtra("columnType", Integer.valueOf("0"));
+			it.putExtra("columnType", ColumnListActivity.TYPE_SUBJECT);
 			AppHelper.goActivity(this, ColumnListActivity.class, it);
 			break;
 		case 7:
@@ -338,18 +339,17 @@ public class HomeActivity extends Activity {
 								.getHomeInfoList(requestJsonString);
 						if(!TextUtils.isEmpty(jsonString)){
 						  //处理返回结果
-						  int i = InfoHelper.handleResult(jsonString);
-						  Message.obtain(mHandler, 400,
-								  i).sendToTarget();
+						  Message.obtain(mHandler, HttpHandleTask.MSG_RESULT,
+								  InfoHelper.handleResult(jsonString)).sendToTarget();
 						}else{
-						   Message.obtain(mHandler, 2001, 
+						   Message.obtain(mHandler, HttpHandleTask.MSG_FALSE, 
 								   "response error").sendToTarget();   	  
 						}
 
 					} catch (ZMIV2Exception e ) {
 						e.printStackTrace();
 						Message.obtain(mHandler,
-								2002,
+								HttpHandleTask.MSG_ERROR,
 								e.getMessage()).sendToTarget();
 					}
 				}
@@ -369,11 +369,11 @@ public class HomeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 100:
+			case HttpHandleTask.MSG_START:
 				isLoading = true;
 				break;
 
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				isLoading = false;
 				HomeActivity activity = mActivity.get();
 				if (activity != null) {
@@ -382,7 +382,7 @@ public class HomeActivity extends Activity {
 				}
 				break;
 
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 				isLoading = false;
 				break;
 

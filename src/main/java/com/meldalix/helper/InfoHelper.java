@@ -22,7 +22,7 @@ import com.meldalix.model.Column;
 import com.meldalix.model.InfoTip;
 import com.meldalix.model.InformationItem;
 import com.meldalix.network.HttpHandleTask;
-import com.meldalix.network.HttpHandleTask2;
+import com.meldalix.network.InfoHttpHandleTask;
 import com.meldalix.network.HttpQueryParams;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class InfoHelper {
 	public static final String JKEY_THECOLUMN = "thecolumn";
 	public static final String JKEY_FAV = "storenum";
 	public static final String JKEY_SHARE = "sharenum";
-	public static final String JEKY_COMMENT = "commentnum";
+	public static final String JKEY_COMMENT = "commentnum";
 	public static final String JKEY_TRANSMIT = "transmitnum";
 	public static final String JKEY_SHORT_MESSAGE = "shortMsg";
 	public static final String JKEY_COLUMNNAME = "name";
@@ -110,7 +110,7 @@ public class InfoHelper {
 	
 	public static final int INFO_REMAIN = 50;
 	public static final String DEFAULT_PAGE_SIZE = "50";
-	public static final String DEFAULT_AUDLT_TIME = "2000-01-01";
+	public static final String DEFAULT_AUDIT_TIME = "2000-01-01";
 	
 	public static void runInfoTask(Handler handle) {
 		HttpQueryParams params = new HttpQueryParams("req_type", "51");
@@ -124,7 +124,7 @@ public class InfoHelper {
 		}
 		
 		params.add("req_times", requestJsonString);
-		new HttpHandleTask2(handle,params).execute();
+		new InfoHttpHandleTask(handle,params).execute();
 	}
 	
 	public static void runInfoTask(OnNetResultListener onrl) {
@@ -146,9 +146,9 @@ public class InfoHelper {
         		String jkey_column_id, jkey_column_name, jkey_title, jkey_content, jkey_display_area, jkey_link_url, jkey_title_img_url, jkey_content_img_url, jkey_code;
         		int param;
         		if(jo.has(JKEY_ID)){
-                                String jkey_id1 = jo.getString(JKEY_ID);
-                                if(!TextUtils.isEmpty(jkey_id1) && !TextUtils.equals("null", jkey_id1)){
-                                    param = Integer.parseInt(jkey_id1);
+                                String jkey_id = jo.getString(JKEY_ID);
+                                if(!TextUtils.isEmpty(jkey_id) && !TextUtils.equals("null", jkey_id)){
+                                    param = Integer.parseInt(jkey_id);
                                     item.setInfo_id(param);
                                 }
         		}
@@ -183,9 +183,9 @@ public class InfoHelper {
 			}
 			
 			if(jo.has(JKEY_AUDIT_TIME)){
-				jkey_title = jo.getString(JKEY_AUDIT_TIME);
-                                if(!TextUtils.isEmpty(jkey_title) && !TextUtils.equals("null", jkey_title)){
-                                    item.setPub_at(jkey_title);
+				String jkey_audit_time = jo.getString(JKEY_AUDIT_TIME);
+                                if(!TextUtils.isEmpty(jkey_audit_time) && !TextUtils.equals("null", jkey_audit_time)){
+                                    item.setPub_at(jkey_audit_time);
                                 }
 			}
 			
@@ -243,8 +243,8 @@ public class InfoHelper {
 			    item.setShareNum(0);
 			}
 			
-			if(jo.has(JEKY_COMMENT)){
-				item.setCommentNum(S.toInt(jo.getString(JEKY_COMMENT)));
+			if(jo.has(JKEY_COMMENT)){
+				item.setCommentNum(S.toInt(jo.getString(JKEY_COMMENT)));
 			}else{
 				item.setCommentNum(0);
 			}
@@ -305,9 +305,7 @@ public class InfoHelper {
     		values.put(DKEY_COUNT_FAV, item.getFavNum());
     		values.put(DKEY_COUNT_SHARE, item.getShareNum());
         	values.put(DKEY_STOCKCODE, item.getRelCode());
-    		long i = DbAdapter.insertOrUpdate("tb_info", values);
-    		
-    		return i;
+    		return DbAdapter.insertOrUpdate("tb_info", values);
     		
     	}
 	
@@ -316,7 +314,7 @@ public class InfoHelper {
          * @param json
          * @return
          */
-	public static List<InformationItem> JsonString2InfoList(String json){
+	public static List<InformationItem> jsonString2InfoList(String json){
 		JSONObject jo = null;
             try {
                 jo = new JSONObject(json);
@@ -329,7 +327,7 @@ public class InfoHelper {
                         JSONArray array = jo.getJSONArray("content");
                         if(array!=null && array.length() > 0){
                             add(array);
-                            return JsonArray2InfoList(array);	
+                            return jsonArray2InfoList(array);	
                         }
                         
                     } catch (JSONException e1) {
@@ -339,7 +337,7 @@ public class InfoHelper {
 		return null;
 	}
 
-	private static List<InformationItem> JsonArray2InfoList(JSONArray jsons){
+	private static List<InformationItem> jsonArray2InfoList(JSONArray jsons){
             List<InformationItem> list = new ArrayList<InformationItem>();
             try {
                 for(int i =0;i<jsons.length();i++){
@@ -450,7 +448,7 @@ public class InfoHelper {
          * @param limit 限制数量
          * @return 资讯列表
          */
-        public static List<InformationItem> getMoreItemsbyColumn(int thecolumn,String date,int limit){
+        public static List<InformationItem> getMoreItemsByColumn(int thecolumn,String date,int limit){
             List<InformationItem> items = new ArrayList<InformationItem>();
             String sWhere = DKEY_CID+" = "+thecolumn+" and pub_at<'"+date+"'";
             Cursor cr = DbAdapter.fetch("tb_info", DB_FIELD_NAMES, sWhere,null," "+"pub_at DESC"+" limit "+limit);
@@ -666,7 +664,7 @@ public class InfoHelper {
                         setCacheJSONString(msgBody);
 			if(jo.has("columnlist")){
 				setColumnInfo(msgBody);
-				setColumnInfo1(msgBody);
+				saveColumnList(msgBody);
 			}
 		} catch (JSONException e) {
                     e.printStackTrace();
@@ -681,14 +679,14 @@ public class InfoHelper {
          */
 	public static void setCacheJSONString(String jsonString) throws JSONException, ParseException{
             String content = new JSONObject(jsonString).optString("content", "[]");
-	    Map map = Json2Map(content);
+	    Map map = json2Map(content);
 		
 		StringBuilder requestJsonString = new StringBuilder("");
 		
 		String cacheString = P.getPrefString("infos_times");
 		
 		if(!TextUtils.isEmpty(cacheString)){
-			Map cachemap = String2Map(cacheString);
+			Map cachemap = string2Map(cacheString);
 			if(cachemap!=null){
 				Set<Entry<Integer, String>> set = map.entrySet();
 				Iterator<Entry<Integer, String>> it = set.iterator();
@@ -696,8 +694,8 @@ public class InfoHelper {
 					Entry<Integer, String> entry = it.next();
 					cachemap.put(entry.getKey(), entry.getValue());
 				}
-				Set<Entry<Integer, String>> cachesetset = cachemap.entrySet();
-				it = cachesetset.iterator();
+				Set<Entry<Integer, String>> cacheset = cachemap.entrySet();
+				it = cacheset.iterator();
 				while(it.hasNext()){
 					Entry<Integer, String> entry = it.next();
 					requestJsonString.append("\""+entry.getKey()+"\":\""+entry.getValue()+"\",");
@@ -714,13 +712,13 @@ public class InfoHelper {
 
 		String requestJsonStr = new String(requestJsonString);
 		if(requestJsonStr.endsWith(","))requestJsonStr = requestJsonStr.substring(0, requestJsonStr.length()-1);
-		String2Map(requestJsonStr);
+		string2Map(requestJsonStr);
                 //保存缓存
 		P.setPrefString("infos_times", requestJsonStr);
 	}
 	
 	public static String cacheString2RequestString(String cacheString){
-		Map map = String2Map(cacheString);
+		Map map = string2Map(cacheString);
 		
 		StringBuilder requestJsonString = new StringBuilder("");
 		
@@ -737,7 +735,7 @@ public class InfoHelper {
 		return "{"+requestJsonStr+"}";
 	}
 	
-	private static Map Json2Map(String content)  throws JSONException{
+	private static Map json2Map(String content)  throws JSONException{
 		JSONArray array = new JSONArray(content);
 
 		Map map = new HashMap();
@@ -755,7 +753,7 @@ public class InfoHelper {
 		return map;
 	}
 	
-	private static Map String2Map(String str){
+	private static Map string2Map(String str){
 		Map map = null;
 		
 		if(TextUtils.isEmpty(str)){
@@ -910,7 +908,6 @@ public class InfoHelper {
 				
 				if(iItem!=null){
 					L.d("infoid:"+iItem.getInfo_id()+"--columnid:"+iItem.getC_id());
-					int infoid = iItem.getInfo_id();
                                         save(iItem,true);
 				}
 				if(i==0 && iItem!=null){//用新添加的第一条记录  来更新
@@ -1064,12 +1061,11 @@ public class InfoHelper {
 	
 	//根据资讯分享内容
 	public static String contentShare(InformationItem item) {
-		String msg = new StringBuilder(String.format(A
+		return new StringBuilder(String.format(A
 				.getRS(R.string.share_content_share), item.getTitle()))
 				.append("\n")
 				.append(String.format("http://share.example:8989/androidService/getArticlebyId.html?content_id=%1$s",
 						item.getInfo_id())).toString();
-		return msg;
 	}
 
 	public static int addShare(int info_id) {
@@ -1095,7 +1091,7 @@ public class InfoHelper {
          * 获取栏目信息
          */
 	public static void setColumnInfo(String jsonString){
-		String jsonContent = JSONHelper.getJsonContentString1(jsonString, "columnlist");
+		String jsonContent = JSONHelper.getJsonArrayString(jsonString, "columnlist");
 		String normalcolumnids = "",specialcolumnids = "",weibocolumnids = "";
                 String specialcolumnName = "",weibocolumnName = "";
                 
@@ -1151,8 +1147,8 @@ public class InfoHelper {
                 P.setPrefString("weibo_ColumnIdName", weibocolumnName);
 	}
         
-        public static void setColumnInfo1(String jsonString) {
-		String jsonContent = JSONHelper.getJsonContentString1(jsonString, "columnlist");
+        public static void saveColumnList(String jsonString) {
+		String jsonContent = JSONHelper.getJsonArrayString(jsonString, "columnlist");
                 List<Column> list = null;
 		try {
                     JSONArray jsons = new JSONArray(jsonContent);

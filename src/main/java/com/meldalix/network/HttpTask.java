@@ -45,10 +45,10 @@ public class HttpTask implements Runnable {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setIntParameter(
-                    HttpConnectionParams.SO_TIMEOUT, 5000);
+                    HttpConnectionParams.SO_TIMEOUT, HttpHandleTask.TIME_OUT_DELAY);
             httpClient.getParams().setIntParameter(
                     HttpConnectionParams.CONNECTION_TIMEOUT,
-                    8000);
+                    HttpHandleTask.TIME_OUT_CONNECTION);
             HttpResponse response;
             // mMethod must not be null; the NullPointerException would only reach the listener
             // through the catch.
@@ -65,8 +65,7 @@ public class HttpTask implements Runnable {
                 response = httpClient.execute(new HttpGet(strUrl));
             }
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String sresult = EntityUtils.toString(response.getEntity());
-                mListener.onComplete(sresult);
+                mListener.onComplete(EntityUtils.toString(response.getEntity()));
             } else {
                 // On a non-200 status the listener receives only the reason phrase, wrapped in an
                 // Exception.
