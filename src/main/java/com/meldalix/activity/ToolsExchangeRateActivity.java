@@ -15,7 +15,7 @@ import com.meldalix.T;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.ViewHelper;
 import com.meldalix.listener.OnInputChangeListener;
-import com.meldalix.network.getExchangRateTask3;
+import com.meldalix.network.GetExchangeRateTask;
 import com.meldalix.view.ExchangeRateView;
 import com.meldalix.view.InputView;
 import com.meldalix.xml.ExChangeRateSet;
@@ -90,7 +90,7 @@ public class ToolsExchangeRateActivity extends Activity {
 			// Unlike the other cases, this one never calls setStateChange(false), so erView stays
 			// disabled and neterrorView replaces the rate area.
 			case GETRATENETERROR:
-			case getExchangRateTask3.MSG_ERROR:{
+			case GetExchangeRateTask.MSG_ERROR:{
 				T.show(R.string.info_network_error);
 				erView.setEnabled(false);           // 设置为不可点击
 				pb1.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ToolsExchangeRateActivity extends Activity {
 		// The spinner is shown before the task starts, so the handler's reset always follows this
 		// call.
 		setStateChange(true);
-		new getExchangRateTask3(handler, EUROPEANCENTRALBANK_REFERENCERATES, ToolsExchangeRateActivity.this).execute();
+		new GetExchangeRateTask(handler, EUROPEANCENTRALBANK_REFERENCERATES, ToolsExchangeRateActivity.this).execute();
 	}
 	public void backMain(View v) {
 		finish();

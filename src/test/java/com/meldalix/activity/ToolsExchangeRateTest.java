@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.meldalix.A;
 import com.meldalix.F;
 import com.meldalix.R;
-import com.meldalix.network.getExchangRateTask3;
+import com.meldalix.network.GetExchangeRateTask;
 import com.meldalix.xml.MD5;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class ToolsExchangeRateTest {
 	@Test
 	public void failedRequestEndsTheSpinnerWithTheErrorView() {
 		ToolsExchangeRateActivity a = Robolectric.buildActivity(ToolsExchangeRateActivity.class).create().get();
-		Message.obtain(a.handler, getExchangRateTask3.MSG_ERROR, "refused").sendToTarget();
+		Message.obtain(a.handler, GetExchangeRateTask.MSG_ERROR, "refused").sendToTarget();
 		idle();
 		assertEquals(View.GONE, a.findViewById(R.id.exchangeRateProgressBar1).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.exchangerateLayout_neterror).getVisibility());

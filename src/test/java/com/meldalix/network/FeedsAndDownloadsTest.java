@@ -34,8 +34,8 @@ public class FeedsAndDownloadsTest {
 	private final KeepingHandler handler = new KeepingHandler();
 
 	private Message rates(String url) throws InterruptedException {
-		new getExchangRateTask3(handler, url, A.getContext()).execute();
-		return handler.await(0, getExchangRateTask3.MSG_ERROR);
+		new GetExchangeRateTask(handler, url, A.getContext()).execute();
+		return handler.await(0, GetExchangeRateTask.MSG_ERROR);
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class FeedsAndDownloadsTest {
 	@Test
 	public void ratesFailureIsReported() throws Exception {
 		// ToolsExchangeRateActivity shows the network error on it.
-		assertEquals(getExchangRateTask3.MSG_ERROR, rates("http://unknown.example/eurofxref-daily.xml").what);
+		assertEquals(GetExchangeRateTask.MSG_ERROR, rates("http://unknown.example/eurofxref-daily.xml").what);
 	}
 
 	@Test

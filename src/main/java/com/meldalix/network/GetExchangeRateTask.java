@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * HTTP连接服务器辅助类。
  */
-public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
+public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
 
     public static final int MSG_START = 100;
     public static final int MSG_FINISH = 101;
@@ -43,7 +43,7 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
     
     private Context  ctx;
     
-    public getExchangRateTask3(Handler handler, String url, Context ctx) {
+    public GetExchangeRateTask(Handler handler, String url, Context ctx) {
         mHandler = handler;
         mParams = url;
         this.ctx = ctx;
