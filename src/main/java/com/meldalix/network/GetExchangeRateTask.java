@@ -39,13 +39,13 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
     public static final int TIME_OUT_CONNECTION = 8000;
 
     private Handler mHandler;
-    private String mParams;
+    private String mUrl;
     
     private Context  ctx;
     
     public GetExchangeRateTask(Handler handler, String url, Context ctx) {
         mHandler = handler;
-        mParams = url;
+        mUrl = url;
         this.ctx = ctx;
     }
 
@@ -64,9 +64,9 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, TIME_OUT_DELAY);
             httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,TIME_OUT_CONNECTION);
             
-            // The cache is written under the hash of mParams, but the lookup below searches for
-            // the hash of the fixed rate URL. The two only match when mParams is that URL.
-            String urlMd5str = MD5.MD5_16(mParams);
+            // The cache is written under the hash of mUrl, but the lookup below searches for
+            // the hash of the fixed rate URL. The two only match when mUrl is that URL.
+            String urlMd5str = MD5.MD5_16(mUrl);
             
             String rateUrlMd5str = null;
             
@@ -124,7 +124,7 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                             return "";
                         }
                         
-                        HttpPost request = new HttpPost(mParams);
+                        HttpPost request = new HttpPost(mUrl);
                        
                         HttpResponse response = httpClient.execute(request);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -161,7 +161,7 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                       return "";
                   }
                 
-                HttpPost request = new HttpPost(mParams);              
+                HttpPost request = new HttpPost(mUrl);              
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     sresult = EntityUtils.toString(response.getEntity());
