@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.meldalix.F;
+import com.meldalix.activity.ToolsExchangeRateActivity;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.DateHelper;
 import com.meldalix.xml.MD5;
@@ -110,7 +111,7 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                         String cacheJson = F.readCache(file);
                        
                         //succeed to load a cache data
-                        Message.obtain(mHandler, 0, cacheJson).sendToTarget();
+                        Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, cacheJson).sendToTarget();
                        
                         break;
                         
@@ -118,7 +119,7 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                     else{
                         if(!AppHelper.netWorkAvailable(ctx)){
                           //cache data is out date and can't connect to network
-                            Message.obtain(mHandler,3,"").sendToTarget();                        
+                            Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATENETERROR,"").sendToTarget();                        
                             // An empty string is returned here, so onPostExecute still sends
                             // MSG_FINISH.
                             return "";
@@ -134,16 +135,16 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                             if (!TextUtils.isEmpty(sresult)) {
                                           
                                 //succeed to get data & write the data to file
-                                   Message.obtain(mHandler, 0, sresult).sendToTarget();                                   
+                                   Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, sresult).sendToTarget();                                   
                                    // The cache is written only after the handler is told, and only
                                    // for a non-empty body.
                                    F.writeCache(urlMd5str, cachePath, sresult);         
                             } else {
-                                   Message.obtain(mHandler,1,"response error").sendToTarget();
+                                   Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                             }
                         } else {
                            
-                               Message.obtain(mHandler,1,"response error").sendToTarget();
+                               Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                         }
                        
                         break;
@@ -157,7 +158,7 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                
                 if(!AppHelper.netWorkAvailable(ctx)){
                     //no cache data and can't connect to network
-                      Message.obtain(mHandler,3,"").sendToTarget();                        
+                      Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATENETERROR,"").sendToTarget();                        
                       return "";
                   }
                 
@@ -171,17 +172,17 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
                         
                            
                         //succeed to get data & write the data to file
-                           Message.obtain(mHandler, 0, sresult).sendToTarget();
+                           Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, sresult).sendToTarget();
                            
                            F.writeCache(urlMd5str, cachePath, sresult);
                            
                         
                     } else {                        
-                           Message.obtain(mHandler,1,"response error").sendToTarget();
+                           Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                     }
                 } else {
                     
-                       Message.obtain(mHandler,1,"response error").sendToTarget();
+                       Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                 }
                    
             }
