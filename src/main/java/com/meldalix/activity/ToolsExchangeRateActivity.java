@@ -38,7 +38,7 @@ public class ToolsExchangeRateActivity extends Activity {
 	 * Static, so the last parsed rate set is shared by every instance of this screen and stays
 	 * after it closes.
 	 */
-	private static ExChangeRateSet RateSet;
+	private static ExChangeRateSet rateSet;
 	private LinearLayout contentViewLL;          //内容LL
 	private LinearLayout erViewLL;               //汇率兑换LL
 	DecimalFormat df = new DecimalFormat("0.0"); // 格式化到小数点后一位
@@ -65,8 +65,8 @@ public class ToolsExchangeRateActivity extends Activity {
 					// Any exception while parsing, including a null msg.obj, is caught below, so
 					// the spinner is still cleared at the end of this case.
 					ResponseResult result = new ResponseResult(msg.obj.toString());
-					RateSet = result.getResponseResult();
-					erView.setRateMap(RateSet);
+					rateSet = result.getResponseResult();
+					erView.setRateMap(rateSet);
 				} catch (Exception e) {
 					L.d("解析出错");
 					e.printStackTrace();
@@ -110,7 +110,7 @@ public class ToolsExchangeRateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exchangeratelayout);
 		init();
-		initinputView();
+		initInputView();
 
 		// Must come after init(), because setStateChange uses the views that init() looks up.
 		getRateList();     // 获取汇率数据
@@ -149,7 +149,7 @@ public class ToolsExchangeRateActivity extends Activity {
 	/**
 	 * 自定义输入控件
 	 */
-	public void initinputView() {
+	public void initInputView() {
 		inputView = new InputView(this);
 		inputView.setLayoutParams(ViewHelper.getLayoutParam(2));
 		inputView.setText(ltext.getText().toString());
