@@ -40,7 +40,7 @@ public class ExchangeRateEntity {
      * Returns rate when going lhs to rhs, and 1/rate in reverse. For example, with rate 4 the
      * reverse is 0.25. An unknown pair gives 0, and a reverse lookup with rate 0 gives Infinity.
      */
-    public float getRATE(String fromCountry,String toCountry){
+    public float getRate(String fromCountry,String toCountry){
 	float result = 0;
         if(has(fromCountry,toCountry)){
             if(TextUtils.equals(fromCountry,lhsCountry)){

@@ -42,7 +42,7 @@ public class ExChangeRateSet {
 	private float baseRate(String currency) {
 		for (ExchangeRateEntity e : rates) {
 			if (e.has(BASE, currency)) {
-				return e.getRATE(BASE, currency);
+				return e.getRate(BASE, currency);
 			}
 		}
 		return 0;
