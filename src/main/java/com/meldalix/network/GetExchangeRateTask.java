@@ -67,12 +67,12 @@ public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
             
             // The cache is written under the hash of mUrl, but the lookup below searches for
             // the hash of the fixed rate URL. The two only match when mUrl is that URL.
-            String urlMd5str = MD5.MD5_16(mUrl);
+            String urlMd5str = MD5.md5_16(mUrl);
             
             String rateUrlMd5str = null;
             
             try {
-                rateUrlMd5str = MD5.MD5_16("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
+                rateUrlMd5str = MD5.md5_16("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
             } catch (NoSuchAlgorithmException e1) {
 
                 e1.printStackTrace();

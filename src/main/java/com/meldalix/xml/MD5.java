@@ -9,7 +9,7 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 	/** 16位MD5：32位十六进制摘要的第9到24位 */
-	public static String MD5_16(String str) throws NoSuchAlgorithmException {
+	public static String md5_16(String str) throws NoSuchAlgorithmException {
 		byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes());
 		StringBuilder sb = new StringBuilder();
 		for (byte b : digest) {

@@ -71,7 +71,7 @@ public class ToolsExchangeRateTest {
 		waitFor("pair", JobHelpers::idle, () -> text(a, R.id.exchangerateLayout_countryB).equals("JPY"));
 		key(keypad, A.getRS(R.string.tl_finish));
 		assertEquals("16789.0", text(a, R.id.exchangerateLayout_rtext));
-		assertTrue(new File(F.getAppRoot(), MD5.MD5_16(ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES)).exists());
+		assertTrue(new File(F.getAppRoot(), MD5.md5_16(ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES)).exists());
 	}
 
 	@Test

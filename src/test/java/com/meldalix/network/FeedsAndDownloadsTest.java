@@ -42,7 +42,7 @@ public class FeedsAndDownloadsTest {
 	public void ratesAreReadFromTodaysCache() throws Exception {
 		// A cache file written today is read instead of the feed.
 		String url = ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES;
-		File cache = new File(F.getAppRoot(), MD5.MD5_16(url));
+		File cache = new File(F.getAppRoot(), MD5.md5_16(url));
 		cache.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(cache);
 		w.write("<Cube><Cube time='2024-05-11'><Cube currency='USD' rate='2'/></Cube></Cube>");
