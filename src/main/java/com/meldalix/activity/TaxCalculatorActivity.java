@@ -117,7 +117,7 @@ public class TaxCalculatorActivity extends Activity{
 				// Rebuilding cityInfos discards any rates edited in the detail screen; selecting
 				// the default item then refreshes curCityInfo through the listener, which does not
 				// fire when that item is already selected, so it is refreshed here as well.
-				cityInfos = CalculateToolsHelper.InitCityInfo(citys);
+				cityInfos = CalculateToolsHelper.initCityInfo(citys);
 				citySpinner.setSelection(defaultSpinnerChoice);
 				curCityInfo = CalculateToolsHelper.getCityInfoBy(cityInfos, curCityCode);
 				result1.setText("");
@@ -148,7 +148,7 @@ public class TaxCalculatorActivity extends Activity{
 	private void setData(){
 		/** 1、初始化城市信息 */
 		final String[] citys = getResources().getStringArray(R.array.citys);
-		cityInfos = CalculateToolsHelper.InitCityInfo(citys);
+		cityInfos = CalculateToolsHelper.initCityInfo(citys);
 		/** 2、设置spinner的选项 */
 		List<String> list = Arrays.asList(citys);
 		adapter = new ArrayAdapter<String>(this,R.layout.myspinner, list);
@@ -157,9 +157,9 @@ public class TaxCalculatorActivity extends Activity{
 		citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				// The spinner position indexes CityCodes, so that array must match R.array.citys
+				// The spinner position indexes cityCodes, so that array must match R.array.citys
 				// in order and length.
-				curCityCode = CalculateToolsHelper.CityCodes[position];
+				curCityCode = CalculateToolsHelper.cityCodes[position];
 				curCityInfo = CalculateToolsHelper.getCityInfoBy(cityInfos, curCityCode);
 			}
 

@@ -41,9 +41,9 @@ public class CalculateToolsHelper {
 			2755, 5505, 13505 };
 
 	/**
-	 * City codes handled by the rate lookups and by InitCityInfo.
+	 * City codes handled by the rate lookups and by initCityInfo.
 	 */
-	public static int[] CityCodes = new int[] { 10, 21, 20, 755, 571, 592, 25,
+	public static int[] cityCodes = new int[] { 10, 21, 20, 755, 571, 592, 25,
 			27, 28, 23, 22 };
 
 	public static double[] carDownPayMentRate = new double[] { 0.2, 0.3, 0.4,
@@ -500,7 +500,7 @@ public class CalculateToolsHelper {
 	/**
 	 * 城市信息初始化
 	 */
-	public static List<TaxCityInfo> InitCityInfo(String[] cityNames) {
+	public static List<TaxCityInfo> initCityInfo(String[] cityNames) {
 
 		List<TaxCityInfo> list = new ArrayList<TaxCityInfo>();
 

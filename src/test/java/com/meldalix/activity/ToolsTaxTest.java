@@ -71,7 +71,7 @@ public class ToolsTaxTest {
 		assertResult(a, "2020.00", "343.00", "7637.00");
 
 		// An edited city that is not in the list replaces no other city.
-		List<TaxCityInfo> list = CalculateToolsHelper.InitCityInfo(a.getResources().getStringArray(R.array.citys));
+		List<TaxCityInfo> list = CalculateToolsHelper.initCityInfo(a.getResources().getStringArray(R.array.citys));
 		TaxCityInfo first = list.get(0), other = new TaxCityInfo();
 		other.setCityCode(99);
 		assertFalse(CalculateToolsHelper.replaceCityInfo(list, other));
