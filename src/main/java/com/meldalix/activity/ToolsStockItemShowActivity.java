@@ -65,7 +65,7 @@ public class ToolsStockItemShowActivity extends Activity{
 			super.handleMessage(msg);
 			switch(msg.what){
 
-			case 400:    // 获取股票
+			case HttpHandleTask.MSG_RESULT:    // 获取股票
 
 				// Any parse failure, such as an empty content array or a missing key, is caught
 				// below and shows no toast, but the refresh button still comes back.
@@ -118,14 +118,14 @@ public class ToolsStockItemShowActivity extends Activity{
 				pb.setVisibility(View.GONE);
 				break;
 
-			case 2001:
+			case HttpHandleTask.MSG_FALSE:
 
 				Toast.makeText(ToolsStockItemShowActivity.this, R.string.stockcheck_error, Toast.LENGTH_LONG).show();
 				stockReImage.setVisibility(View.VISIBLE);
 				pb.setVisibility(View.GONE);
 				break;
 
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 
 				Toast.makeText(ToolsStockItemShowActivity.this, R.string.stockcheck_error, Toast.LENGTH_LONG).show();
 				stockReImage.setVisibility(View.VISIBLE);
@@ -273,9 +273,9 @@ public class ToolsStockItemShowActivity extends Activity{
 		String imageURL = "http://img.gtimg.cn/images/kline/hushen_little6/";
 
 		// 如果是股票
-		if(type==0){
+		if(type==STOCKTYPE){
 			imageURL += "stocks/day/" + stockCode + ".png?rand=" + Temp;
-		}else if(type==1){  
+		}else if(type==INDEXTYPE){  
 			// 指数
 			imageURL += "indexs/day/" + stockCode + ".png?rand=" + Temp;
 		}else{
