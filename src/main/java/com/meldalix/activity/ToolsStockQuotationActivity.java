@@ -122,14 +122,14 @@ public class ToolsStockQuotationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				setStockView((String)msg.obj);
 				break;
-			case 2001:
+			case HttpHandleTask.MSG_FALSE:
 				pb.setVisibility(View.GONE);
 				RefreshImageView.setVisibility(View.VISIBLE);
 				break;
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 				Toast.makeText(ToolsStockQuotationActivity.this,  R.string.stockcheck_error,Toast.LENGTH_LONG).show();
 				pb.setVisibility(View.GONE);
 				RefreshImageView.setVisibility(View.VISIBLE);
@@ -151,12 +151,12 @@ public class ToolsStockQuotationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				loadingLayout.setVisibility(View.GONE);
 				setStockMarketView((String)msg.obj);
 				break;
-			case 2001:
-			case 2002:
+			case HttpHandleTask.MSG_FALSE:
+			case HttpHandleTask.MSG_ERROR:
 				loadingLayout.setVisibility(View.GONE);
 				pb.setVisibility(View.GONE);
 				RefreshImageView.setVisibility(View.VISIBLE);
