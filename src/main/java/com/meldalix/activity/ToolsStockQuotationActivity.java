@@ -81,7 +81,7 @@ public class ToolsStockQuotationActivity extends Activity {
 	 */
 	private boolean isLoading=false;
 	
-	private ImageView RefreshImageView;
+	private ImageView refreshImageView;
 	private ProgressBar pb;
 	View.OnClickListener marketNameListener=new View.OnClickListener() {
 		@Override
@@ -127,12 +127,12 @@ public class ToolsStockQuotationActivity extends Activity {
 				break;
 			case HttpHandleTask.MSG_FALSE:
 				pb.setVisibility(View.GONE);
-				RefreshImageView.setVisibility(View.VISIBLE);
+				refreshImageView.setVisibility(View.VISIBLE);
 				break;
 			case HttpHandleTask.MSG_ERROR:
 				Toast.makeText(ToolsStockQuotationActivity.this,  R.string.stockcheck_error,Toast.LENGTH_LONG).show();
 				pb.setVisibility(View.GONE);
-				RefreshImageView.setVisibility(View.VISIBLE);
+				refreshImageView.setVisibility(View.VISIBLE);
 				break;
 			default:
 				// The button is re-enabled here as well as in setStockView, so either message path
@@ -159,7 +159,7 @@ public class ToolsStockQuotationActivity extends Activity {
 			case HttpHandleTask.MSG_ERROR:
 				loadingLayout.setVisibility(View.GONE);
 				pb.setVisibility(View.GONE);
-				RefreshImageView.setVisibility(View.VISIBLE);
+				refreshImageView.setVisibility(View.VISIBLE);
 				
 				break;
 			default:
@@ -215,7 +215,7 @@ public class ToolsStockQuotationActivity extends Activity {
 		stockMarketLayout=(RelativeLayout)findViewById(R.id.stockMarketLayout);
 		
 		pb=(ProgressBar)findViewById(R.id.stock_pb);
-		RefreshImageView=(ImageView)findViewById(R.id.btn_stock_refresh);
+		refreshImageView=(ImageView)findViewById(R.id.btn_stock_refresh);
 		
 		// The header stays hidden behind the loading view until a successful market response makes
 		// it visible.
@@ -283,7 +283,7 @@ public class ToolsStockQuotationActivity extends Activity {
 		}else{
 			isLoading=true;
 			pb.setVisibility(View.VISIBLE);
-			RefreshImageView.setVisibility(View.GONE);
+			refreshImageView.setVisibility(View.GONE);
 			stockCheckBt.setEnabled(false);
 			// Same request type as the header query; the server answers for one code or a
 			// comma-joined list.
@@ -307,7 +307,7 @@ public class ToolsStockQuotationActivity extends Activity {
 		}else{
 			isLoading=true;
 			pb.setVisibility(View.VISIBLE);
-			RefreshImageView.setVisibility(View.GONE);
+			refreshImageView.setVisibility(View.GONE);
 			// Recovering from an earlier offline state: swap the error view back to the loading
 			// view before the request.
 			if(neterrorView.getVisibility()==View.VISIBLE){
@@ -322,10 +322,10 @@ public class ToolsStockQuotationActivity extends Activity {
 			new HttpHandleTask(stockMarketHandler,new HttpQueryParams(params)).execute();
 		}
 	}
-	private void setStockMarketView(String StockjsonString){
+	private void setStockMarketView(String stockJsonString){
 		try{
-			if(JSONHelper.isResultOK(StockjsonString)){
-				JSONObject job=new JSONObject(StockjsonString);
+			if(JSONHelper.isResultOK(stockJsonString)){
+				JSONObject job=new JSONObject(stockJsonString);
 				String content=job.getString("content");
 				
 				
@@ -335,7 +335,7 @@ public class ToolsStockQuotationActivity extends Activity {
 				if(TextUtils.isEmpty(content)||TextUtils.equals("[]", content)){
 					T.show(R.string.tools_2_stockChecknotexist);
 					pb.setVisibility(View.GONE);
-					RefreshImageView.setVisibility(View.VISIBLE);
+					refreshImageView.setVisibility(View.VISIBLE);
 					return;
 				}
 				
@@ -421,17 +421,17 @@ public class ToolsStockQuotationActivity extends Activity {
 				Toast.makeText(this,R.string.tools_2_stockCheckerror, Toast.LENGTH_SHORT).show();
 			}
 			
-			pb.setVisibility(View.GONE);RefreshImageView.setVisibility(View.VISIBLE);
+			pb.setVisibility(View.GONE);refreshImageView.setVisibility(View.VISIBLE);
 		}catch(Exception e){
 			e.printStackTrace();
-			pb.setVisibility(View.GONE);RefreshImageView.setVisibility(View.VISIBLE);
+			pb.setVisibility(View.GONE);refreshImageView.setVisibility(View.VISIBLE);
 			
 		}
 	}
-	private void setStockView(String StockjsonString){
+	private void setStockView(String stockJsonString){
 		try{
-			if(JSONHelper.isResultOK(StockjsonString)){
-				JSONObject job=new JSONObject(StockjsonString);
+			if(JSONHelper.isResultOK(stockJsonString)){
+				JSONObject job=new JSONObject(stockJsonString);
 				String content=job.getString("content");
 				// Not found: unlock the check controls and restore the refresh icon before
 				// returning.
@@ -440,7 +440,7 @@ public class ToolsStockQuotationActivity extends Activity {
 					stockCheckBt.setEnabled(true);
 					stockIdEdit.setEnabled(true);
 					pb.setVisibility(View.GONE);
-					RefreshImageView.setVisibility(View.VISIBLE);
+					refreshImageView.setVisibility(View.VISIBLE);
 					return;
 				}
 				
@@ -529,10 +529,10 @@ public class ToolsStockQuotationActivity extends Activity {
 			// way.
 			stockCheckBt.setEnabled(true);
 			stockIdEdit.setEnabled(true);
-			pb.setVisibility(View.GONE);RefreshImageView.setVisibility(View.VISIBLE);
+			pb.setVisibility(View.GONE);refreshImageView.setVisibility(View.VISIBLE);
 		}catch(Exception e){
 			e.printStackTrace();
-			pb.setVisibility(View.GONE);RefreshImageView.setVisibility(View.VISIBLE);
+			pb.setVisibility(View.GONE);refreshImageView.setVisibility(View.VISIBLE);
 			
 		}
 	}
