@@ -267,17 +267,17 @@ public class ToolsStockItemShowActivity extends Activity{
 
 		//生成随机的数字
 
-		long Temp = Math.round(Math.random() * 89999 + 10000);
+		long rand = Math.round(Math.random() * 89999 + 10000);
 
 		AsyncBitmapLoader asyncImageLoader = null;
 		String imageURL = "http://img.gtimg.cn/images/kline/hushen_little6/";
 
 		// 如果是股票
 		if(type==STOCKTYPE){
-			imageURL += "stocks/day/" + stockCode + ".png?rand=" + Temp;
+			imageURL += "stocks/day/" + stockCode + ".png?rand=" + rand;
 		}else if(type==INDEXTYPE){  
 			// 指数
-			imageURL += "indexs/day/" + stockCode + ".png?rand=" + Temp;
+			imageURL += "indexs/day/" + stockCode + ".png?rand=" + rand;
 		}else{
 			imageURL =null;
 		}
@@ -304,12 +304,12 @@ public class ToolsStockItemShowActivity extends Activity{
 	/**
 	 * 将金额去掉逗号后换算为以万为单位的整数
 	 */
-	private static String formatLong(String N)
+	private static String formatLong(String amount)
 	{
 
 		// Removes both ASCII and full-width commas before parsing, e.g. "1,234,567" becomes
 		// 1234567.
-		String longstr = N.replace(",", "");
+		String longstr = amount.replace(",", "");
 		longstr = longstr.replace("，", "");
 		long longN = 0;
 		try {
