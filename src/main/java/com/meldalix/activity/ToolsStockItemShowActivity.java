@@ -185,7 +185,7 @@ public class ToolsStockItemShowActivity extends Activity{
 
 
 	// 赋值
-	private String info_Id = "";   // 获取info_id信息
+	private String stockId = "";   // 股票代码
 	private void setData(StockEntity stockEntity){
 		//股票:http://img.gtimg.cn/images/kline/hushen_little6/stocks/day/sh600037.png
 		//指数:http://img.gtimg.cn/images/kline/hushen_little6/indexs/day/sh000001.png
@@ -198,7 +198,7 @@ public class ToolsStockItemShowActivity extends Activity{
 
 		// The refresh request is built from this code, so it follows the most recently shown
 		// entity.
-		info_Id = stockEntity.getZqdm();    // 设置info_Id  用在重新刷新信息的时候
+		stockId = stockEntity.getZqdm();    // 设置stockId  用在重新刷新信息的时候
 
 		nameText.setText(stockEntity.getZqdm());   // 股票编码
 		stockItemName.setText(stockEntity.getZqjc());   // 股票描述
@@ -238,14 +238,14 @@ public class ToolsStockItemShowActivity extends Activity{
 		// "sh". Stock codes are sent as they are.
 		if(TextUtils.equals(stockType, "zs")){
 			// 指数信息
-			if(TextUtils.equals(info_Id, "399001")){   // 深圳成指
-				httpParams.add("req_stockCode", "sz"+info_Id);
+			if(TextUtils.equals(stockId, "399001")){   // 深圳成指
+				httpParams.add("req_stockCode", "sz"+stockId);
 			}else{
-				httpParams.add("req_stockCode", "sh"+info_Id);
+				httpParams.add("req_stockCode", "sh"+stockId);
 			}
 		}else{
 			// 股票价格
-			httpParams.add("req_stockCode", info_Id);  // 设置信息
+			httpParams.add("req_stockCode", stockId);  // 设置信息
 		}
 
 		new HttpHandleTask(handler, httpParams).execute();
