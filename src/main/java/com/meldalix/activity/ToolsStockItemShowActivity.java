@@ -73,8 +73,7 @@ public class ToolsStockItemShowActivity extends Activity{
 				try {
 					if (JSONHelper.isResultOK(jsonString)) {
 						JSONObject jsonObj = new JSONObject(jsonString);
-						String jsonContent = jsonObj.getString("content");
-						JSONArray conArray = new JSONArray(jsonContent);
+						JSONArray conArray = new JSONArray(jsonObj.getString("content"));
 						String zqdm = conArray.getJSONObject(0).getString("zqdm");
 						String zqjc = conArray.getJSONObject(0).getString("zqjc");
 						double jrkp = conArray.getJSONObject(0).getDouble("jrkp");
