@@ -105,20 +105,20 @@ public class CommercialLoanActivity extends Activity implements CompoundButton.O
 			
 			
 			double mouthRepayMnet = CalculateToolsHelper.getMouthRepayMent(mouth, totle, mouthRate, 1, 0);
-			double InterestPrincipalTotle = mouthRepayMnet * mouth;
+			double interestPrincipalTotle = mouthRepayMnet * mouth;
 			
 			loanmouthdepaymentTextView.setText(CalculateToolsHelper.df.format(mouthRepayMnet));
-			interesttotleTextView1.setText(CalculateToolsHelper.df.format((InterestPrincipalTotle - totle)));
-			interestprincipaltotleTextView1.setText(CalculateToolsHelper.df.format(InterestPrincipalTotle));
+			interesttotleTextView1.setText(CalculateToolsHelper.df.format((interestPrincipalTotle - totle)));
+			interestprincipaltotleTextView1.setText(CalculateToolsHelper.df.format(interestPrincipalTotle));
 			
 			
 			
 			double firstmouthRepayMnet = CalculateToolsHelper.getMouthRepayMent(mouth, totle, mouthRate, 2, 0);
-			double InterestPrincipalTotle2 = CalculateToolsHelper.getTotleInterest(mouth, totle, mouthRate,2);
-			InterestPrincipalTotle2 = InterestPrincipalTotle2 + totle;
+			double interestPrincipalTotle2 = CalculateToolsHelper.getTotleInterest(mouth, totle, mouthRate,2);
+			interestPrincipalTotle2 = interestPrincipalTotle2 + totle;
 			loanfirstmouthdepaymentTextView.setText(CalculateToolsHelper.df.format(firstmouthRepayMnet));
-			interesttotleTextView2.setText(CalculateToolsHelper.df.format((InterestPrincipalTotle2 - totle)));
-			interestprincipaltotleTextView2.setText(CalculateToolsHelper.df.format(InterestPrincipalTotle2));
+			interesttotleTextView2.setText(CalculateToolsHelper.df.format((interestPrincipalTotle2 - totle)));
+			interestprincipaltotleTextView2.setText(CalculateToolsHelper.df.format(interestPrincipalTotle2));
 			mouthReduction.setText(AppHelper.getString(R.string.monthReduction) + (CalculateToolsHelper.df.format(((double) totle / mouth) * mouthRate)));
 		}
 	};
