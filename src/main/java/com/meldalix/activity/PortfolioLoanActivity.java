@@ -209,37 +209,37 @@ public class PortfolioLoanActivity extends Activity implements
 				double mouthRepayMent = CalculateToolsHelper.getMouthRepayMent(
 						mouth, totle, mouthrate,
 						1, 0);
-				double equalInstallmentsInterest_Rate = mouth * mouthRepayMent;
+				double interestPrincipalTotle = mouth * mouthRepayMent;
 				double mouthRepayMent2 = CalculateToolsHelper
 						.getMouthRepayMent(mouth, totle2, mouthrate2,
 								1, 0);
-				double equalInstallmentsInterest_Rate2 = mouth * mouthRepayMent2;
+				double interestPrincipalTotle2 = mouth * mouthRepayMent2;
 				tab1_textView1.setText(CalculateToolsHelper.df.format(
 						mouthRepayMent+mouthRepayMent2));
 				tab1_textView2.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2-totle-totle2));
+						interestPrincipalTotle+interestPrincipalTotle2-totle-totle2));
 				tab1_textView3.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2));
+						interestPrincipalTotle+interestPrincipalTotle2));
 				// Mode 2 is the equal-principal plan: the figure shown is the first month's
 				// payment, and the total is the summed interest plus principal.
 				mouthRepayMent = CalculateToolsHelper.getMouthRepayMent(mouth,
 						totle, mouthrate, 2,
 						0);
-				equalInstallmentsInterest_Rate = CalculateToolsHelper
+				interestPrincipalTotle = CalculateToolsHelper
 						.getTotleInterest(mouth, totle, mouthrate,
 								2) + totle;
 				mouthRepayMent2 = CalculateToolsHelper.getMouthRepayMent(mouth,
 						totle2, mouthrate2,
 						2, 0);
-				equalInstallmentsInterest_Rate2 = CalculateToolsHelper
+				interestPrincipalTotle2 = CalculateToolsHelper
 						.getTotleInterest(mouth, totle2, mouthrate2,
 								2) + totle2;
 				tab2_textView1.setText(CalculateToolsHelper.df.format(
 						mouthRepayMent+mouthRepayMent2));
 				tab2_textView2.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2-totle-totle2));
+						interestPrincipalTotle+interestPrincipalTotle2-totle-totle2));
 				tab2_textView3.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2));
+						interestPrincipalTotle+interestPrincipalTotle2));
 				// Under equal principal each payment drops by principal / months × monthly rate,
 				// summed over both loans. With 120000 over 120 months at 0.00375 the drop is 3.75.
 				mouthReduction
