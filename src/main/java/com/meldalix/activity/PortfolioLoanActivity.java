@@ -125,14 +125,14 @@ public class PortfolioLoanActivity extends Activity implements
 		// Stored rates are a "-"-separated list of decimals; a part that does not parse throws
 		// NumberFormatException, and an empty pref keeps the helper's current rates.
 		if (!TextUtils.isEmpty(housingreserve_rateString)) {
-			String[] Housingreserve_rateStrings = housingreserve_rateString
+			String[] housingreserve_rateStrings = housingreserve_rateString
 					.split("-");
-			double[] Housingreserve_Rate = new double[Housingreserve_rateStrings.length];
-			for (int i = 0; i < Housingreserve_rateStrings.length; ++i) {
-				Housingreserve_Rate[i] = Double
-						.valueOf(Housingreserve_rateStrings[i]);
+			double[] housingreserve_Rate = new double[housingreserve_rateStrings.length];
+			for (int i = 0; i < housingreserve_rateStrings.length; ++i) {
+				housingreserve_Rate[i] = Double
+						.valueOf(housingreserve_rateStrings[i]);
 			}
-			CalculateToolsHelper.setHousingReserve_Rates(Housingreserve_Rate);
+			CalculateToolsHelper.setHousingReserve_Rates(housingreserve_Rate);
 		}
 		String interest_rateString = P.getPrefString(
 				"interest_rate", "");

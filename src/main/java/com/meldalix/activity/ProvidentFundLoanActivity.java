@@ -118,10 +118,10 @@ public class ProvidentFundLoanActivity extends Activity implements CompoundButto
 		// Double.valueOf throws. An empty preference keeps the helper's existing rates.
 		String housingreserve_rateString = P.getPrefString("housingreserve_rate", "");
 		if(!TextUtils.isEmpty(housingreserve_rateString)){
-			String[] Housingreserve_rateStrings = housingreserve_rateString.split("-");
-			double[] rates = new double[Housingreserve_rateStrings.length];
-			for(int i = 0;i<Housingreserve_rateStrings.length;i++){
-				rates[i] = Double.valueOf(Housingreserve_rateStrings[i]);
+			String[] housingreserve_rateStrings = housingreserve_rateString.split("-");
+			double[] rates = new double[housingreserve_rateStrings.length];
+			for(int i = 0;i<housingreserve_rateStrings.length;i++){
+				rates[i] = Double.valueOf(housingreserve_rateStrings[i]);
 			}
 			CalculateToolsHelper.setHousingReserve_Rates(rates);
 		}
