@@ -39,7 +39,7 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
     private RadioGroup rg;
     private TableLayout tab1,tab2;
     private TextView tab1_tv1,tab1_tv2,tab1_tv3;
-    private TextView tab2_tv1,tab2_tv2,tab2_tv3,tab2_tv11;
+    private TextView tab2_tv1,tab2_tv2,tab2_tv3,mouthReduction;
     
     private ArrayAdapter<String> loanTimeadapter;
     private ArrayAdapter<String> downPaymentadapter;
@@ -99,7 +99,7 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
 		tab2_tv1 = (TextView)findViewById(R.id.carloanlayout_loanfirstmouthdepaymentTextView2);
 		tab2_tv2 = (TextView)findViewById(R.id.carloanlayout_interesttotleTextView2);
 		tab2_tv3 = (TextView)findViewById(R.id.carloanlayout_interestprincipaltotleTextView2);
-		tab2_tv11 = (TextView)findViewById(R.id.carloanlayout_mouthReduction);
+		mouthReduction = (TextView)findViewById(R.id.carloanlayout_mouthReduction);
     	 
     }
     private void setData(){
@@ -229,7 +229,7 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
 			tab2_tv2.setText(CalculateToolsHelper.df.format(interestPrincipalTotle-totle));
 			tab2_tv3.setText(CalculateToolsHelper.df.format(interestPrincipalTotle));
 			// For example, 70000/36 × 0.005 = 9.72.
-			tab2_tv11.setText(AppHelper.getString(R.string.monthReduction)+CalculateToolsHelper.df.format((((double) totle/mouth)*mouthRate)));
+			mouthReduction.setText(AppHelper.getString(R.string.monthReduction)+CalculateToolsHelper.df.format((((double) totle/mouth)*mouthRate)));
 		}
 	};
 	private View.OnClickListener resetButtonListener = new View.OnClickListener(){
@@ -248,7 +248,7 @@ public class CarLoanActivity extends Activity implements CompoundButton.OnChecke
 			tab2_tv1.setText("");
 			tab2_tv2.setText("");
 			tab2_tv3.setText("");
-			tab2_tv11.setText("");
+			mouthReduction.setText("");
 		}
 		
 	};
