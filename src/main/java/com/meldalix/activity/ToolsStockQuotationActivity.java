@@ -55,7 +55,7 @@ public class ToolsStockQuotationActivity extends Activity {
 	 */
 	public static final String StockMarketId="sh000001,sh000300,sz399001,sh000011";
 	public static final String REL_PREFIX_INDEX="I";//指数前缀
-    public static final String REL_PREFIX_FOUND="F";//基金前缀
+    public static final String REL_PREFIX_FUND="F";//基金前缀
     public static final String REL_PREFIX_STOCK="S";//股前缀
 	
 	private ListView stockListView;
