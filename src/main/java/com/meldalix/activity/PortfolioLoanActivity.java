@@ -125,14 +125,14 @@ public class PortfolioLoanActivity extends Activity implements
 		// Stored rates are a "-"-separated list of decimals; a part that does not parse throws
 		// NumberFormatException, and an empty pref keeps the helper's current rates.
 		if (!TextUtils.isEmpty(housingreserve_rateString)) {
-			String[] Housingreserve_rateStrings = housingreserve_rateString
+			String[] housingreserve_rateStrings = housingreserve_rateString
 					.split("-");
-			double[] Housingreserve_Rate = new double[Housingreserve_rateStrings.length];
-			for (int i = 0; i < Housingreserve_rateStrings.length; ++i) {
-				Housingreserve_Rate[i] = Double
-						.valueOf(Housingreserve_rateStrings[i]);
+			double[] housingreserve_Rate = new double[housingreserve_rateStrings.length];
+			for (int i = 0; i < housingreserve_rateStrings.length; ++i) {
+				housingreserve_Rate[i] = Double
+						.valueOf(housingreserve_rateStrings[i]);
 			}
-			CalculateToolsHelper.setHousingReserve_Rates(Housingreserve_Rate);
+			CalculateToolsHelper.setHousingReserve_Rates(housingreserve_Rate);
 		}
 		String interest_rateString = P.getPrefString(
 				"interest_rate", "");
@@ -209,37 +209,37 @@ public class PortfolioLoanActivity extends Activity implements
 				double mouthRepayMent = CalculateToolsHelper.getMouthRepayMent(
 						mouth, totle, mouthrate,
 						1, 0);
-				double equalInstallmentsInterest_Rate = mouth * mouthRepayMent;
+				double interestPrincipalTotle = mouth * mouthRepayMent;
 				double mouthRepayMent2 = CalculateToolsHelper
 						.getMouthRepayMent(mouth, totle2, mouthrate2,
 								1, 0);
-				double equalInstallmentsInterest_Rate2 = mouth * mouthRepayMent2;
+				double interestPrincipalTotle2 = mouth * mouthRepayMent2;
 				tab1_textView1.setText(CalculateToolsHelper.df.format(
 						mouthRepayMent+mouthRepayMent2));
 				tab1_textView2.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2-totle-totle2));
+						interestPrincipalTotle+interestPrincipalTotle2-totle-totle2));
 				tab1_textView3.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2));
+						interestPrincipalTotle+interestPrincipalTotle2));
 				// Mode 2 is the equal-principal plan: the figure shown is the first month's
 				// payment, and the total is the summed interest plus principal.
 				mouthRepayMent = CalculateToolsHelper.getMouthRepayMent(mouth,
 						totle, mouthrate, 2,
 						0);
-				equalInstallmentsInterest_Rate = CalculateToolsHelper
+				interestPrincipalTotle = CalculateToolsHelper
 						.getTotleInterest(mouth, totle, mouthrate,
 								2) + totle;
 				mouthRepayMent2 = CalculateToolsHelper.getMouthRepayMent(mouth,
 						totle2, mouthrate2,
 						2, 0);
-				equalInstallmentsInterest_Rate2 = CalculateToolsHelper
+				interestPrincipalTotle2 = CalculateToolsHelper
 						.getTotleInterest(mouth, totle2, mouthrate2,
 								2) + totle2;
 				tab2_textView1.setText(CalculateToolsHelper.df.format(
 						mouthRepayMent+mouthRepayMent2));
 				tab2_textView2.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2-totle-totle2));
+						interestPrincipalTotle+interestPrincipalTotle2-totle-totle2));
 				tab2_textView3.setText(CalculateToolsHelper.df.format(
-						equalInstallmentsInterest_Rate+equalInstallmentsInterest_Rate2));
+						interestPrincipalTotle+interestPrincipalTotle2));
 				// Under equal principal each payment drops by principal / months × monthly rate,
 				// summed over both loans. With 120000 over 120 months at 0.00375 the drop is 3.75.
 				mouthReduction

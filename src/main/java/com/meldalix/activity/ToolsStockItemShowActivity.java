@@ -65,7 +65,7 @@ public class ToolsStockItemShowActivity extends Activity{
 			super.handleMessage(msg);
 			switch(msg.what){
 
-			case 400:    // 获取股票
+			case HttpHandleTask.MSG_RESULT:    // 获取股票
 
 				// Any parse failure, such as an empty content array or a missing key, is caught
 				// below and shows no toast, but the refresh button still comes back.
@@ -73,8 +73,7 @@ public class ToolsStockItemShowActivity extends Activity{
 				try {
 					if (JSONHelper.isResultOK(jsonString)) {
 						JSONObject jsonObj = new JSONObject(jsonString);
-						String jsonContent = jsonObj.getString("content");
-						JSONArray conArray = new JSONArray(jsonContent);
+						JSONArray conArray = new JSONArray(jsonObj.getString("content"));
 						String zqdm = conArray.getJSONObject(0).getString("zqdm");
 						String zqjc = conArray.getJSONObject(0).getString("zqjc");
 						double jrkp = conArray.getJSONObject(0).getDouble("jrkp");
@@ -118,14 +117,14 @@ public class ToolsStockItemShowActivity extends Activity{
 				pb.setVisibility(View.GONE);
 				break;
 
-			case 2001:
+			case HttpHandleTask.MSG_FALSE:
 
 				Toast.makeText(ToolsStockItemShowActivity.this, R.string.stockcheck_error, Toast.LENGTH_LONG).show();
 				stockReImage.setVisibility(View.VISIBLE);
 				pb.setVisibility(View.GONE);
 				break;
 
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 
 				Toast.makeText(ToolsStockItemShowActivity.this, R.string.stockcheck_error, Toast.LENGTH_LONG).show();
 				stockReImage.setVisibility(View.VISIBLE);
@@ -185,7 +184,7 @@ public class ToolsStockItemShowActivity extends Activity{
 
 
 	// 赋值
-	private String info_Id = "";   // 获取info_id信息
+	private String stockId = "";   // 股票代码
 	private void setData(StockEntity stockEntity){
 		//股票:http://img.gtimg.cn/images/kline/hushen_little6/stocks/day/sh600037.png
 		//指数:http://img.gtimg.cn/images/kline/hushen_little6/indexs/day/sh000001.png
@@ -198,7 +197,7 @@ public class ToolsStockItemShowActivity extends Activity{
 
 		// The refresh request is built from this code, so it follows the most recently shown
 		// entity.
-		info_Id = stockEntity.getZqdm();    // 设置info_Id  用在重新刷新信息的时候
+		stockId = stockEntity.getZqdm();    // 设置stockId  用在重新刷新信息的时候
 
 		nameText.setText(stockEntity.getZqdm());   // 股票编码
 		stockItemName.setText(stockEntity.getZqjc());   // 股票描述
@@ -238,14 +237,14 @@ public class ToolsStockItemShowActivity extends Activity{
 		// "sh". Stock codes are sent as they are.
 		if(TextUtils.equals(stockType, "zs")){
 			// 指数信息
-			if(TextUtils.equals(info_Id, "399001")){   // 深圳成指
-				httpParams.add("req_stockCode", "sz"+info_Id);
+			if(TextUtils.equals(stockId, "399001")){   // 深圳成指
+				httpParams.add("req_stockCode", "sz"+stockId);
 			}else{
-				httpParams.add("req_stockCode", "sh"+info_Id);
+				httpParams.add("req_stockCode", "sh"+stockId);
 			}
 		}else{
 			// 股票价格
-			httpParams.add("req_stockCode", info_Id);  // 设置信息
+			httpParams.add("req_stockCode", stockId);  // 设置信息
 		}
 
 		new HttpHandleTask(handler, httpParams).execute();
@@ -267,17 +266,17 @@ public class ToolsStockItemShowActivity extends Activity{
 
 		//生成随机的数字
 
-		long Temp = Math.round(Math.random() * 89999 + 10000);
+		long rand = Math.round(Math.random() * 89999 + 10000);
 
 		AsyncBitmapLoader asyncImageLoader = null;
 		String imageURL = "http://img.gtimg.cn/images/kline/hushen_little6/";
 
 		// 如果是股票
-		if(type==0){
-			imageURL += "stocks/day/" + stockCode + ".png?rand=" + Temp;
-		}else if(type==1){  
+		if(type==STOCKTYPE){
+			imageURL += "stocks/day/" + stockCode + ".png?rand=" + rand;
+		}else if(type==INDEXTYPE){  
 			// 指数
-			imageURL += "indexs/day/" + stockCode + ".png?rand=" + Temp;
+			imageURL += "indexs/day/" + stockCode + ".png?rand=" + rand;
 		}else{
 			imageURL =null;
 		}
@@ -304,12 +303,12 @@ public class ToolsStockItemShowActivity extends Activity{
 	/**
 	 * 将金额去掉逗号后换算为以万为单位的整数
 	 */
-	private static String formatLong(String N)
+	private static String formatLong(String amount)
 	{
 
 		// Removes both ASCII and full-width commas before parsing, e.g. "1,234,567" becomes
 		// 1234567.
-		String longstr = N.replace(",", "");
+		String longstr = amount.replace(",", "");
 		longstr = longstr.replace("，", "");
 		long longN = 0;
 		try {

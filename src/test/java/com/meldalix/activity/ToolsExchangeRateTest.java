@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import com.meldalix.A;
 import com.meldalix.F;
 import com.meldalix.R;
-import com.meldalix.network.getExchangRateTask3;
+import com.meldalix.network.GetExchangeRateTask;
 import com.meldalix.xml.MD5;
 
 import java.io.File;
@@ -71,13 +71,13 @@ public class ToolsExchangeRateTest {
 		waitFor("pair", JobHelpers::idle, () -> text(a, R.id.exchangerateLayout_countryB).equals("JPY"));
 		key(keypad, A.getRS(R.string.tl_finish));
 		assertEquals("16789.0", text(a, R.id.exchangerateLayout_rtext));
-		assertTrue(new File(F.getAppRoot(), MD5.MD5_16(ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES)).exists());
+		assertTrue(new File(F.getAppRoot(), MD5.md5_16(ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES)).exists());
 	}
 
 	@Test
 	public void failedRequestEndsTheSpinnerWithTheErrorView() {
 		ToolsExchangeRateActivity a = Robolectric.buildActivity(ToolsExchangeRateActivity.class).create().get();
-		Message.obtain(a.handler, getExchangRateTask3.MSG_ERROR, "refused").sendToTarget();
+		Message.obtain(a.handler, GetExchangeRateTask.MSG_ERROR, "refused").sendToTarget();
 		idle();
 		assertEquals(View.GONE, a.findViewById(R.id.exchangeRateProgressBar1).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.exchangerateLayout_neterror).getVisibility());

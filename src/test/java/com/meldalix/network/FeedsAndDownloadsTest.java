@@ -34,15 +34,15 @@ public class FeedsAndDownloadsTest {
 	private final KeepingHandler handler = new KeepingHandler();
 
 	private Message rates(String url) throws InterruptedException {
-		new getExchangRateTask3(handler, url, A.getContext()).execute();
-		return handler.await(0, getExchangRateTask3.MSG_ERROR);
+		new GetExchangeRateTask(handler, url, A.getContext()).execute();
+		return handler.await(0, GetExchangeRateTask.MSG_ERROR);
 	}
 
 	@Test
 	public void ratesAreReadFromTodaysCache() throws Exception {
 		// A cache file written today is read instead of the feed.
 		String url = ToolsExchangeRateActivity.EUROPEANCENTRALBANK_REFERENCERATES;
-		File cache = new File(F.getAppRoot(), MD5.MD5_16(url));
+		File cache = new File(F.getAppRoot(), MD5.md5_16(url));
 		cache.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(cache);
 		w.write("<Cube><Cube time='2024-05-11'><Cube currency='USD' rate='2'/></Cube></Cube>");
@@ -54,7 +54,7 @@ public class FeedsAndDownloadsTest {
 	@Test
 	public void ratesFailureIsReported() throws Exception {
 		// ToolsExchangeRateActivity shows the network error on it.
-		assertEquals(getExchangRateTask3.MSG_ERROR, rates("http://unknown.example/eurofxref-daily.xml").what);
+		assertEquals(GetExchangeRateTask.MSG_ERROR, rates("http://unknown.example/eurofxref-daily.xml").what);
 	}
 
 	@Test

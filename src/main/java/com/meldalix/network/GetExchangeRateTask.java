@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.meldalix.F;
+import com.meldalix.activity.ToolsExchangeRateActivity;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.DateHelper;
 import com.meldalix.xml.MD5;
@@ -25,7 +26,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * HTTP连接服务器辅助类。
  */
-public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
+public class GetExchangeRateTask extends AsyncTask<String, Integer, String> {
 
     public static final int MSG_START = 100;
     public static final int MSG_FINISH = 101;
@@ -39,13 +40,13 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
     public static final int TIME_OUT_CONNECTION = 8000;
 
     private Handler mHandler;
-    private String mParams;
+    private String mUrl;
     
     private Context  ctx;
     
-    public getExchangRateTask3(Handler handler, String url, Context ctx) {
+    public GetExchangeRateTask(Handler handler, String url, Context ctx) {
         mHandler = handler;
-        mParams = url;
+        mUrl = url;
         this.ctx = ctx;
     }
 
@@ -64,14 +65,14 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
             httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, TIME_OUT_DELAY);
             httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT,TIME_OUT_CONNECTION);
             
-            // The cache is written under the hash of mParams, but the lookup below searches for
-            // the hash of the fixed rate URL. The two only match when mParams is that URL.
-            String urlMd5str = MD5.MD5_16(mParams);
+            // The cache is written under the hash of mUrl, but the lookup below searches for
+            // the hash of the fixed rate URL. The two only match when mUrl is that URL.
+            String urlMd5str = MD5.md5_16(mUrl);
             
             String rateUrlMd5str = null;
             
             try {
-                rateUrlMd5str = MD5.MD5_16("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
+                rateUrlMd5str = MD5.md5_16("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
             } catch (NoSuchAlgorithmException e1) {
 
                 e1.printStackTrace();
@@ -110,7 +111,7 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                         String cacheJson = F.readCache(file);
                        
                         //succeed to load a cache data
-                        Message.obtain(mHandler, 0, cacheJson).sendToTarget();
+                        Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, cacheJson).sendToTarget();
                        
                         break;
                         
@@ -118,13 +119,13 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                     else{
                         if(!AppHelper.netWorkAvailable(ctx)){
                           //cache data is out date and can't connect to network
-                            Message.obtain(mHandler,3,"").sendToTarget();                        
+                            Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATENETERROR,"").sendToTarget();                        
                             // An empty string is returned here, so onPostExecute still sends
                             // MSG_FINISH.
                             return "";
                         }
                         
-                        HttpPost request = new HttpPost(mParams);
+                        HttpPost request = new HttpPost(mUrl);
                        
                         HttpResponse response = httpClient.execute(request);
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -134,16 +135,16 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                             if (!TextUtils.isEmpty(sresult)) {
                                           
                                 //succeed to get data & write the data to file
-                                   Message.obtain(mHandler, 0, sresult).sendToTarget();                                   
+                                   Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, sresult).sendToTarget();                                   
                                    // The cache is written only after the handler is told, and only
                                    // for a non-empty body.
                                    F.writeCache(urlMd5str, cachePath, sresult);         
                             } else {
-                                   Message.obtain(mHandler,1,"response error").sendToTarget();
+                                   Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                             }
                         } else {
                            
-                               Message.obtain(mHandler,1,"response error").sendToTarget();
+                               Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                         }
                        
                         break;
@@ -157,11 +158,11 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                
                 if(!AppHelper.netWorkAvailable(ctx)){
                     //no cache data and can't connect to network
-                      Message.obtain(mHandler,3,"").sendToTarget();                        
+                      Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATENETERROR,"").sendToTarget();                        
                       return "";
                   }
                 
-                HttpPost request = new HttpPost(mParams);              
+                HttpPost request = new HttpPost(mUrl);              
                 HttpResponse response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     sresult = EntityUtils.toString(response.getEntity());
@@ -171,17 +172,17 @@ public class getExchangRateTask3 extends AsyncTask<String, Integer, String> {
                         
                            
                         //succeed to get data & write the data to file
-                           Message.obtain(mHandler, 0, sresult).sendToTarget();
+                           Message.obtain(mHandler, ToolsExchangeRateActivity.GETRATES, sresult).sendToTarget();
                            
                            F.writeCache(urlMd5str, cachePath, sresult);
                            
                         
                     } else {                        
-                           Message.obtain(mHandler,1,"response error").sendToTarget();
+                           Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                     }
                 } else {
                     
-                       Message.obtain(mHandler,1,"response error").sendToTarget();
+                       Message.obtain(mHandler,ToolsExchangeRateActivity.GETRATEF,"response error").sendToTarget();
                 }
                    
             }
