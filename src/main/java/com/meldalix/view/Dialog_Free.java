@@ -27,15 +27,15 @@ public class Dialog_Free extends Dialog
 
 	public void showDialog(View v, int x, int y) 
 	{
-		prepareeShow(v, x, y, 0, 0);
+		prepareShow(v, x, y, 0, 0);
 	}
 	
 	public void showDialog(View v, int x, int y, int window_width, int window_height) 
 	{
-		prepareeShow(v, x, y, window_width, window_height);		
+		prepareShow(v, x, y, window_width, window_height);		
 	}
 	
-	private void prepareeShow(View v, int x, int y, int window_width, int window_height)
+	private void prepareShow(View v, int x, int y, int window_width, int window_height)
 	{
 		this.setContentView(v);
 		windowDeploy(x, y);
@@ -56,7 +56,7 @@ public class Dialog_Free extends Dialog
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = x;
 		wl.y = y;
-		// This width is later overridden by setLayout in prepareeShow.
+		// This width is later overridden by setLayout in prepareShow.
 		wl.width = WindowManager.LayoutParams.FILL_PARENT;
 
 		window.setAttributes(wl);

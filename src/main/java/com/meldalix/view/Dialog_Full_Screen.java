@@ -27,20 +27,20 @@ public class Dialog_Full_Screen extends Dialog
 
 	public void showDialog(View v) 
 	{
-		prepareeShow(v, 0, 0, 0, 0);
+		prepareShow(v, 0, 0, 0, 0);
 	}
 	
 	public void showDialog(View v, int x, int y) 
 	{
-		prepareeShow(v, x, y, 0, 0);
+		prepareShow(v, x, y, 0, 0);
 	}
 	
 	public void showDialog(View v, int x, int y, int window_width, int window_height) 
 	{
-		prepareeShow(v, x, y, window_width, window_height);		
+		prepareShow(v, x, y, window_width, window_height);		
 	}
 	
-	private void prepareeShow(View v, int x, int y, int window_width, int window_height)
+	private void prepareShow(View v, int x, int y, int window_width, int window_height)
 	{
 		this.setContentView(v);
 		windowDeploy(x, y);
