@@ -234,7 +234,7 @@ public class MainTabActivity extends TabActivity implements
 		mHost.setCurrentTabByTag(tag);
 		scrollView.smoothScrollTo(-menu.getMeasuredWidth(), 0);
 		// Drag scrolling is turned off on home and on for every other tab.
-		MyHorizontalScrollView.isScrollable(!tag.equals(HOME_TAG));
+		MyHorizontalScrollView.setScrollable(!tag.equals(HOME_TAG));
 		delayHandler.sendEmptyMessageDelayed(tag.equals(HOME_TAG) ? 0 : 1, tag
 				.equals(HOME_TAG) ? 100 : 500);
 		// Checking the matching radio button calls setTab again through the listener, but the

@@ -33,7 +33,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		setHorizontalScrollBarEnabled(false);
 	}
 
-	public static void isScrollable(boolean b) {
+	public static void setScrollable(boolean b) {
 		scrollable = b;
 	}
 
