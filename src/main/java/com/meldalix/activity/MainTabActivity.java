@@ -51,7 +51,7 @@ public class MainTabActivity extends TabActivity implements
 	private final static int TKEY_EXIT = 6001;
 
 	/**
-	 * Static so the static setTab and setCheckTure can switch tabs from other activities; they
+	 * Static so the static setTab and setCheckTrue can switch tabs from other activities; they
 	 * hold whatever the most recent onCreate assigned.
 	 */
 	private static TabHost mHost;
@@ -239,13 +239,13 @@ public class MainTabActivity extends TabActivity implements
 				.equals(HOME_TAG) ? 100 : 500);
 		// Checking the matching radio button calls setTab again through the listener, but the
 		// button is already checked, so no further change fires and the recursion stops.
-		setCheckTure(tag);
+		setCheckTrue(tag);
 	}
 
 	/**
 	 * 选中tag对应的tab并切换过去
 	 */
-	public static void setCheckTure(String activityTag) {
+	public static void setCheckTrue(String activityTag) {
 		// An unknown tag checks no button but is still passed to setCurrentTabByTag.
 		if (TextUtils.equals(activityTag, HOME_TAG)) {
 			rb1.setChecked(true);

@@ -219,7 +219,7 @@ public class ReportCataActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						finish();
-						MainTabActivity.setCheckTure("finanical_tag");
+						MainTabActivity.setCheckTrue("finanical_tag");
 					}
 				});
 			}
