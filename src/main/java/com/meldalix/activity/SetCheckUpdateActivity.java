@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.meldalix.T;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.DlgHelper;
 import com.meldalix.helper.UpdataHelper;
+import com.meldalix.network.HttpHandleTask;
 
 import java.io.File;
 
@@ -69,10 +71,10 @@ public class SetCheckUpdateActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
-			if (msg.what != 100)
+			if (msg.what != HttpHandleTask.MSG_START)
 				isChecking = false;
 			switch (msg.what) {
-			case 400:
+			case HttpHandleTask.MSG_RESULT:
 				String sresult = msg.obj.toString();
 				JSONObject jo = null;
 				if (J.resultOK(sresult)) {
@@ -117,7 +119,7 @@ public class SetCheckUpdateActivity extends Activity {
 				}
 				pb.setVisibility(View.GONE);
 				break;
-			case 2002:
+			case HttpHandleTask.MSG_ERROR:
 				T.show(R.string.version_networkerror);
 				stateText.setText(R.string.version_networkerror);
 				pb.setVisibility(View.GONE);
@@ -230,7 +232,7 @@ public class SetCheckUpdateActivity extends Activity {
 				}
 			});
 			final Dialog wifiDialog_d = DlgHelper.createMyDialog(this, wifiv, R.style.dialog_style);
-			wifiDialog_d.getWindow().setLayout(-2, -2);
+			wifiDialog_d.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			return wifiDialog_d;
 		case MOBILE_DIALOG:
 
@@ -254,7 +256,7 @@ public class SetCheckUpdateActivity extends Activity {
 				}
 			});
 			final Dialog mobileDialog_d = DlgHelper.createMyDialog(this, alertDialogView_m, R.style.dialog_style);
-			mobileDialog_d.getWindow().setLayout(-2, -2);
+			mobileDialog_d.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			return mobileDialog_d;
 		default:
 			break;
