@@ -40,13 +40,13 @@ public class SetCheckUpdateActivity extends Activity {
 
 	private boolean isChecking = false;
 
-	private boolean AutoisChecked = false;
+	private boolean autoChecked = false;
 
 	String apkName = "";
 	String storePath = "";
 
 	// download progress: -1 finished, 1 percent, 2 kilobytes, 101 network error
-	Handler wifiHandler = new Handler() {
+	Handler downloadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
@@ -85,7 +85,7 @@ public class SetCheckUpdateActivity extends Activity {
 
 						int verCode = jo.getInt(J.KEY_VERCODE);
 						int curCode = AppHelper.getVerCode(null);
-						AutoisChecked = true;
+						autoChecked = true;
 						if (verCode > curCode)
 						{
 							stateText.setText(R.string.version_download2);
@@ -149,7 +149,7 @@ public class SetCheckUpdateActivity extends Activity {
 		if (!netWorkAvailable()) {
 			T.show(R.string.info_network_error);
 		}
-		if (!AutoisChecked) {
+		if (!autoChecked) {
 			pb.setVisibility(View.VISIBLE);
 			stateText.setText(R.string.version_checking);
 			isChecking = true;
@@ -217,7 +217,7 @@ public class SetCheckUpdateActivity extends Activity {
 			wifidownloadButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UpdataHelper.startDownLoadThread(download_url, storePath + File.separator + apkName, wifiHandler);
+					UpdataHelper.startDownLoadThread(download_url, storePath + File.separator + apkName, downloadHandler);
 					pb.setVisibility(View.VISIBLE);
 					dismissDialog(WIFI_DIALOG);
 				}
@@ -241,7 +241,7 @@ public class SetCheckUpdateActivity extends Activity {
 			downloadButton_m.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					UpdataHelper.startDownLoadThread(download_url, storePath + File.separator + apkName, wifiHandler);
+					UpdataHelper.startDownLoadThread(download_url, storePath + File.separator + apkName, downloadHandler);
 					pb.setVisibility(View.VISIBLE);
 					dismissDialog(MOBILE_DIALOG);
 				}
