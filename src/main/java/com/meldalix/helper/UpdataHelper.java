@@ -51,13 +51,13 @@ public class UpdataHelper {
 	
 	/**
 	 * 功能：启动下载线程
-	 * @param path
+	 * @param url
 	 * @param savePath
 	 * @param handler
 	 */
 	
-	public static void startDownLoadThread(String path,String savePath,	Handler handler){
-		curDownloadThread = new DownloadAPK(path, savePath, handler);
+	public static void startDownLoadThread(String url,String savePath,	Handler handler){
+		curDownloadThread = new DownloadAPK(url, savePath, handler);
 		curDownloadThread.start();
 	}
 	/**
@@ -86,9 +86,9 @@ public class UpdataHelper {
 		int count; // 已经下载的长度
 		Handler handler;
 		
-		public DownloadAPK(String path, String dir_exists,Handler handler){
-			downurl = path ;
-			this.path = dir_exists;
+		public DownloadAPK(String url, String savePath,Handler handler){
+			downurl = url ;
+			this.path = savePath;
 			this.handler = handler;
 		}
 		@Override
