@@ -74,7 +74,7 @@ public class UpdataHelper {
 	/***
 	 * 功能：回收当前线程，标识已经完成或者失败
 	 */
-	public static void rcyCurDownloadThread(){
+	public static void recycleCurDownloadThread(){
 		curDownloadThread = null ;
 	}
 
@@ -102,7 +102,7 @@ public class UpdataHelper {
 				httpconn.setConnectTimeout(10000);
 				httpconn.setDoOutput(false);
 				int responseCode = httpconn.getResponseCode();
-				if (200 == responseCode) {
+				if (HttpURLConnection.HTTP_OK == responseCode) {
 					InputStream is = httpconn.getInputStream(); // 获得下载的数据
 					len = httpconn.getContentLength(); // 获取要下载内容的大小
 					File downfile = new File(path);
