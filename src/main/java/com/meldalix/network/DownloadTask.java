@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Downloads one URL to a file and reports the result to DownloadQueue and, if a handler was given,
@@ -62,7 +63,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             HttpResponse response = null;
             // The GET is sent with no query parameters; mUrl is used as given.
             response = NetHelper.execute(NetHelper.getGet(mUrl, null));
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 File filesave = new File(mFilename);
                 // Any old file is deleted first, so a failed write leaves no stale copy behind.
                 if (filesave.exists()) {
