@@ -132,7 +132,7 @@ public class DownloadQueue {
         startNext();
     }
 
-    public static void setTaskListner(Listener listener) {
+    public static void setTaskListener(Listener listener) {
         getInstance().mListener = listener;
     }
 
