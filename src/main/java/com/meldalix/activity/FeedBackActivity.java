@@ -105,7 +105,7 @@ public class FeedBackActivity extends Activity {
 							pb.setVisibility(View.VISIBLE);
 							// Nothing disables the button while this runs, so further taps with
 							// different text each start another request.
-							new submitFDThread(content, osVersion, clientVersion,
+							new SubmitFeedbackThread(content, osVersion, clientVersion,
 									mobileIMEI, mobileType).start();
 						}
 					} else {
@@ -119,14 +119,14 @@ public class FeedBackActivity extends Activity {
     public void goBack(View v){
     	finish();
     }
-	private class submitFDThread extends Thread {
+	private class SubmitFeedbackThread extends Thread {
 		String content;
 		String osVersion;
 		String clientVersion;
 		String mobileIMEI;
 		String mobileType;
 
-		public submitFDThread(String content, String osVersion,
+		public SubmitFeedbackThread(String content, String osVersion,
 				String clientVersion, String mobileIMEI, String mobileType) {
 			super();
 			this.content = content;
