@@ -10,7 +10,7 @@ public class TimerHelper {
 	public static final int DEFAULT_TIME_OUT = 15000;
 	
 	//保存不同的定时器，按key区分
-	private static SparseArray<TimeTip> Timers = new SparseArray<TimeTip>();
+	private static SparseArray<TimeTip> timers = new SparseArray<TimeTip>();
 	
 	/**
 	 * 判断某个key值对应的定时器是否超时
@@ -19,7 +19,7 @@ public class TimerHelper {
 	 * @return
 	 */
 	public static boolean isTimeOut(Integer key){
-		TimeTip timeTip = Timers.get(key);
+		TimeTip timeTip = timers.get(key);
 		//定时器未被设置(有可能之前设置过,之后又被删除)
 		if(null == timeTip){
 			return true;
@@ -46,7 +46,7 @@ public class TimerHelper {
 	 * @param duration
 	 */
 	public static void setTimer(int key,long duration) {
-		Timers.put(key, new TimeTip(System.currentTimeMillis(), duration));
+		timers.put(key, new TimeTip(System.currentTimeMillis(), duration));
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class TimerHelper {
 	 * @param key
 	 */
 	public static void removeTimer(int key){
-		Timers.remove(key);
+		timers.remove(key);
 	}
 
 }

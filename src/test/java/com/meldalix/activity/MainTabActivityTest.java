@@ -49,7 +49,7 @@ public class MainTabActivityTest {
 
 	@Before
 	public void fresh() {
-		ReflectionHelpers.setStaticField(TimerHelper.class, "Timers", new SparseArray<Object>());
+		ReflectionHelpers.setStaticField(TimerHelper.class, "timers", new SparseArray<Object>());
 	}
 
 	/** The launcher's start: the manifest's launcher activity. */

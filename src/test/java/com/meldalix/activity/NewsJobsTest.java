@@ -69,7 +69,7 @@ public class NewsJobsTest {
 	@After
 	public void fresh() {
 		ReflectionHelpers.setStaticField(ZhuaMiDB.class, "instance", null);
-		ReflectionHelpers.setStaticField(TimerHelper.class, "Timers", new SparseArray<Object>());
+		ReflectionHelpers.setStaticField(TimerHelper.class, "timers", new SparseArray<Object>());
 		ReflectionHelpers.setStaticField(FinanicalActivity.class, "isLoading", false);
 		TimeZone.setDefault(zone);
 	}
