@@ -19,7 +19,7 @@ public class AdView extends LinearLayout {
 	
 	private Handler mHandler = null;
 	private boolean flag = true;
-	private Runnable mToastThread = new Runnable() {
+	private Runnable mHideRunnable = new Runnable() {
 		public void run() {
 			// Because flag is set false right after the repost, the reposted run does nothing. The
 			// view is hidden only once.
@@ -42,7 +42,7 @@ public class AdView extends LinearLayout {
 		super(context);
 		init(context, item, true);
 		mHandler = new Handler(context.getMainLooper());	
-		mHandler.postDelayed(mToastThread, ad_time);
+		mHandler.postDelayed(mHideRunnable, ad_time);
 	}
 	
 	private void init(Context context, InformationItem item, boolean isAd){
