@@ -72,12 +72,12 @@ public class ViewHelper {
      * @param visibility
      *            View.VISIBLE / View.INVISIBLE / View.GONE
      */
-    public static void setVisible(View v, int ResourceID, int visibility) {
-        v.findViewById(ResourceID).setVisibility(visibility);
+    public static void setVisible(View v, int resourceId, int visibility) {
+        v.findViewById(resourceId).setVisibility(visibility);
     }
 
-    public static void setText(View v, int ResourceID, String textshow) {
-        ((TextView) v.findViewById(ResourceID)).setText(textshow);
+    public static void setText(View v, int resourceId, String textshow) {
+        ((TextView) v.findViewById(resourceId)).setText(textshow);
     }
 
     /**
