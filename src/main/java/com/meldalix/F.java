@@ -305,13 +305,11 @@ public class F {
 	{
 		// The file is named by md5 inside path. The content gets a trailing line separator, which
 		// readCache drops again.
-		String path2 = path + File.separator+md5;
-		File f = new File(path2);
-		String text = content;
+		File f = new File(path + File.separator+md5);
 		BufferedWriter bw = null;
 		try {
 			bw = new BufferedWriter(new FileWriter(f));
-			bw.write(text, 0, text.length());
+			bw.write(content, 0, content.length());
 			bw.newLine();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -331,8 +331,7 @@ public class ViewHelper {
         view.layout(0, 0, bitmapWidth, bitmapHeight);
         view.buildDrawingCache();
         // The returned bitmap belongs to the view's drawing cache, not to a separate copy.
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public static int getScreenWidth() {
