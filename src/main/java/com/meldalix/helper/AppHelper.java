@@ -106,17 +106,17 @@ public class AppHelper {
 	 public static void setTools(int toolid){
 		 // Stored as a comma-separated id list. Example: "8,0,9,12" plus id 5 becomes "0,9,12,5".
 		 // An id already present leaves the list unchanged.
-		 String ided = P.getPrefString("tools", "8,0,9,12");
+		 String toolIds = P.getPrefString("tools", "8,0,9,12");
 		 
 		 // Commas are wrapped on both ends so that id 1 does not match inside 12.
-		 String split = "," + ided + ",";
+		 String split = "," + toolIds + ",";
 		 String finds = split.indexOf("," + toolid + ",")+"";
 		 if(finds.equals("-1"))
 		 {
-			 finds = ided.indexOf(",") + "";
+			 finds = toolIds.indexOf(",") + "";
 			 // With no comma in the list, indexOf gives -1 and substring(0) keeps the whole list,
 			 // so it grows by one.
-			 split = ided.substring(Integer.valueOf(finds).intValue()+1);
+			 split = toolIds.substring(Integer.valueOf(finds).intValue()+1);
 			 String newtool = split + ","+toolid;
 			 P.setPrefString("tools", newtool);
 		 }
