@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Currency converter (job 14) on the stand-in's reference rates. */
+/** Currency converter on the stand-in's reference rates. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsExchangeRateTest {
 

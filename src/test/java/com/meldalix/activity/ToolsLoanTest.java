@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Mortgage (three tabs) and car loan (jobs 16, 17). Expected figures worked by hand:
+ * Mortgage (three tabs) and car loan. Expected figures worked by hand:
  * equal instalments P*r*(1+r)^n/((1+r)^n-1); equal principal first month P/n+P*r, interest
  * (n+1)*P*r/2, monthly reduction P/n*r.
  */

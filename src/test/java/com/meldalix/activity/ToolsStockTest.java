@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Quotes and stock detail (jobs 12, 13) against the stand-in server. */
+/** Quotes and stock detail against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsStockTest {
 

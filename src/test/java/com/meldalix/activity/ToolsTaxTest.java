@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Income tax and social insurance (job 15), worked by hand from the city tables. */
+/** Income tax and social insurance, worked by hand from the city tables. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTaxTest {
 
