@@ -236,7 +236,7 @@ public class MainTabActivity extends TabActivity implements
 		// Drag scrolling is turned off on home and on for every other tab.
 		MyHorizontalScrollView.setScrollable(!tag.equals(HOME_TAG));
 		delayHandler.sendEmptyMessageDelayed(tag.equals(HOME_TAG) ? 0 : 1, tag
-				.equals(HOME_TAG) ? 100 : 500);
+				.equals(HOME_TAG) ? 100 : delayTime);
 		// Checking the matching radio button calls setTab again through the listener, but the
 		// button is already checked, so no further change fires and the recursion stops.
 		setCheckTrue(tag);
