@@ -14,6 +14,7 @@ import com.meldalix.P;
 import com.meldalix.R;
 import com.meldalix.helper.AppHelper;
 import com.meldalix.helper.InfoHelper;
+import com.meldalix.model.Cata;
 import com.meldalix.service.RepeatingTask_S;
 
 public class SettingActivity extends Activity {
@@ -46,11 +47,11 @@ public class SettingActivity extends Activity {
 		Intent it = new Intent();
 		switch (v.getId()) {
 		case R.id.nav_setting1:
-			it.putExtra(Cata1Activity.IKEY_MODE, 0);
+			it.putExtra(Cata1Activity.IKEY_MODE, Cata.TYPE_OUTPUT_1);
 			AppHelper.goActivity(this, Cata1Activity.class, it);
 			break;
 		case R.id.nav_setting2:
-			it.putExtra(Cata1Activity.IKEY_MODE, 2);
+			it.putExtra(Cata1Activity.IKEY_MODE, Cata.TYPE_INCOME_1);
 			AppHelper.goActivity(this, Cata1Activity.class, it);
 			break;
 
