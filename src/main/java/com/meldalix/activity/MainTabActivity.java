@@ -51,7 +51,7 @@ public class MainTabActivity extends TabActivity implements
 	private final static int TKEY_EXIT = 6001;
 
 	/**
-	 * Static so the static setTab and setCheckTure can switch tabs from other activities; they
+	 * Static so the static setTab and setCheckTrue can switch tabs from other activities; they
 	 * hold whatever the most recent onCreate assigned.
 	 */
 	private static TabHost mHost;
@@ -234,18 +234,18 @@ public class MainTabActivity extends TabActivity implements
 		mHost.setCurrentTabByTag(tag);
 		scrollView.smoothScrollTo(-menu.getMeasuredWidth(), 0);
 		// Drag scrolling is turned off on home and on for every other tab.
-		MyHorizontalScrollView.isScrollable(!tag.equals(HOME_TAG));
+		MyHorizontalScrollView.setScrollable(!tag.equals(HOME_TAG));
 		delayHandler.sendEmptyMessageDelayed(tag.equals(HOME_TAG) ? 0 : 1, tag
-				.equals(HOME_TAG) ? 100 : 500);
+				.equals(HOME_TAG) ? 100 : delayTime);
 		// Checking the matching radio button calls setTab again through the listener, but the
 		// button is already checked, so no further change fires and the recursion stops.
-		setCheckTure(tag);
+		setCheckTrue(tag);
 	}
 
 	/**
 	 * 选中tag对应的tab并切换过去
 	 */
-	public static void setCheckTure(String activityTag) {
+	public static void setCheckTrue(String activityTag) {
 		// An unknown tag checks no button but is still passed to setCurrentTabByTag.
 		if (TextUtils.equals(activityTag, HOME_TAG)) {
 			rb1.setChecked(true);

@@ -51,13 +51,13 @@ public class UpdataHelper {
 	
 	/**
 	 * 功能：启动下载线程
-	 * @param path
+	 * @param url
 	 * @param savePath
 	 * @param handler
 	 */
 	
-	public static void startDownLoadThread(String path,String savePath,	Handler handler){
-		curDownloadThread = new DownloadAPK(path, savePath, handler);
+	public static void startDownLoadThread(String url,String savePath,	Handler handler){
+		curDownloadThread = new DownloadAPK(url, savePath, handler);
 		curDownloadThread.start();
 	}
 	/**
@@ -74,7 +74,7 @@ public class UpdataHelper {
 	/***
 	 * 功能：回收当前线程，标识已经完成或者失败
 	 */
-	public static void rcyCurDownloadThread(){
+	public static void recycleCurDownloadThread(){
 		curDownloadThread = null ;
 	}
 
@@ -86,9 +86,9 @@ public class UpdataHelper {
 		int count; // 已经下载的长度
 		Handler handler;
 		
-		public DownloadAPK(String path, String dir_exists,Handler handler){
-			downurl = path ;
-			this.path = dir_exists;
+		public DownloadAPK(String url, String savePath,Handler handler){
+			downurl = url ;
+			this.path = savePath;
 			this.handler = handler;
 		}
 		@Override
@@ -102,7 +102,7 @@ public class UpdataHelper {
 				httpconn.setConnectTimeout(10000);
 				httpconn.setDoOutput(false);
 				int responseCode = httpconn.getResponseCode();
-				if (200 == responseCode) {
+				if (HttpURLConnection.HTTP_OK == responseCode) {
 					InputStream is = httpconn.getInputStream(); // 获得下载的数据
 					len = httpconn.getContentLength(); // 获取要下载内容的大小
 					File downfile = new File(path);
