@@ -213,7 +213,7 @@ public class TaxCalculatorActivity extends Activity{
 		
 		// Every rate except the last is a social-insurance rate applied to socialInsuranceNumber;
 		// the last rate is the provident-fund rate. The list therefore needs at least one entry,
-		// or the get on line 202 fails.
+		// or the get of the last rate below fails.
 		for (int index = 0; index < personalTaxsCount - 1; index++) {
 			personalTotle1 += personalTaxs.get(index) * socialInsuranceNumber;
 		}

@@ -151,7 +151,7 @@ public class ToolsExchangeRateActivity extends Activity {
 	 */
 	public void initInputView() {
 		inputView = new InputView(this);
-		inputView.setLayoutParams(ViewHelper.getLayoutParam(2));
+		inputView.setLayoutParams(ViewHelper.getLayoutParam(ViewHelper.LP_WRAP_HEIGHT));
 		inputView.setText(ltext.getText().toString());
 		// 自定义输入View修改监听事件
 		inputView.addOnInputChangeListener(new OnInputChangeListener() {
